@@ -1,0 +1,12 @@
+package alsavex;
+
+import com.sun.jna.Native;
+
+public interface ISdmNativeLibrary extends ISdmLibrary {
+	/**
+	 * JNA loads hdm once at interface initialization; a missing library fails that initialization.
+	 */
+	public static ISdmNativeLibrary INSTANCE = 
+			(ISdmNativeLibrary) Native.loadLibrary("hdm", ISdmNativeLibrary.class);
+
+}
