@@ -2869,6 +2869,9 @@ public interface ISdmLibrary extends Library {
             for (int i = 0; i < args.length; i++)
                 argArr[i] = args[i];
             this.turboPcieCnt = turboPcieCnt;
+            // Reading the elements back would give each a new direct buffer, whose pointer
+            // cannot match the one in native memory, so these args are not read after the call.
+            setAutoRead(false);
         }
 
         public SdmTurboFirmwareUpgradeArgs() {

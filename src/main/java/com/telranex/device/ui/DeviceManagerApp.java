@@ -769,11 +769,12 @@ public class DeviceManagerApp extends BaseApplication implements DriveInfoListen
 		driveListPanel.repaint();
 		deviceManagerToolbar.repaint();
 		deviceManagerToolbar.updateToolbar();
-		driveInfoPanel.repaint();
+		driveInfoPanel.updateDriveInfo(statisticsPanel.getDriveInfo());
 
 		// update all tab panels with the latest information about the drive displayed
 		statisticsPanel.updateDriveInfo();
 		smartPanel.onUpdateDriveInfo();
+		sataSmartPanel.onUpdateDriveInfo();
 
 		firstAidPanel.updateDriveInfo();
 

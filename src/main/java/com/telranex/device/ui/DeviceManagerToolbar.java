@@ -128,6 +128,7 @@ public class DeviceManagerToolbar extends JPanel implements DriveInfoListener {
 	      // which is why addButtonsToToolbar re-adds it every time.
 	      this.removeAll();
 	      addButtonsToToolbar();
+	      revalidate();
 	    }
 
 	    private void addButtonsToToolbar() {

@@ -66,8 +66,8 @@ public class FirmwareUpgradeTask extends SDMTask<DriveInfo, Void> {
 						args[x] = new ISdmLibrary.FirmwareUpgradeArgs(StringUtil.javaToCString(driveInfo.getTurboTarget(x).getDeviceReference()));
 						GIargs[x] = new ISdmLibrary.GetInfoArgs(StringUtil.javaToCString(driveInfo.getTurboTarget(x).getDeviceReference()));
 						
-						// make sure the firmware file can be read
-						FileUtil.byteBufferFromFile(firmwareFile);
+						// each target gets the firmware image read from the file
+						args[x].firmwareImage = FileUtil.byteBufferFromFile(firmwareFile);
 					}catch(Exception e){
 						throw new OperationException(OperationResult.BAD_FILE);
 					}
