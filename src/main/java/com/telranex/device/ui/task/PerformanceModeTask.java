@@ -32,6 +32,8 @@ public class PerformanceModeTask extends SDMTask<OperationResult, Void> {
 			// SUCCESS is returned only when this call returns; if it throws, the task ends with
 			// that exception.
 			BaseApplication.get().getSdmService().setPerformanceMode(driveInfo, perfMode);
+			// The new mode is read back so that the display shows it.
+			driveInfo.updateDriveState(BaseApplication.get().getSdmService().getDriveState(driveInfo));
 			return OperationResult.SUCCESS;
 		}
 		
@@ -45,6 +47,6 @@ public class PerformanceModeTask extends SDMTask<OperationResult, Void> {
 
 	@Override
 	protected String statusMessage() {
-		return "Resizing...";
+		return "Changing Performance Mode...";
 	}
 }
