@@ -34,6 +34,8 @@ import org.jdesktop.application.Application;
 final class Gui {
     private static final long TIMEOUT_MS = 30000;
     private static boolean started;
+    /** What the program showed right after it started, before any test acted. */
+    static String startSelection, startSerialShown;
 
     private Gui() {
     }
@@ -49,6 +51,8 @@ final class Gui {
                     return false;
                 }
             }));
+            startSelection = edt(() -> ((DriveInfo) find(JList.class, l -> true).getSelectedValue()).getLogicalPath());
+            startSerialShown = info("Serial Number");
             started = true;
         }
         return DeviceManagerApp.get();

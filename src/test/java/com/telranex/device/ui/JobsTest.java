@@ -96,8 +96,8 @@ class JobsTest {
         assertEquals("Device Manager", edt(() -> app.getMainFrame().getTitle()));
         assertNotNull(Gui.button("Firmware"));
         assertNotNull(Gui.button("Help"));
-        assertEquals("/dev/rssda", edt(() -> ((DriveInfo) find(javax.swing.JList.class, l -> true).getSelectedValue()).getLogicalPath()));
-        assertEquals("HDP4C0000703", info("Serial Number"));
+        assertEquals("/dev/rssda", Gui.startSelection);
+        assertEquals("HDP4C0000703", Gui.startSerialShown);
     }
 
     @Test
