@@ -74,6 +74,13 @@ final class Gui {
 
     /** Runs on the event thread and waits; modal dialogs keep the event thread serving this. */
     static <T> T edt(Callable<T> call) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            try {
+                return call.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
         AtomicReference<T> result = new AtomicReference<T>();
         AtomicReference<Exception> error = new AtomicReference<Exception>();
         try {

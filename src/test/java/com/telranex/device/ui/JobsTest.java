@@ -137,6 +137,7 @@ class JobsTest {
         waitFor("turbo info", () -> "HDPTE0000405".equals(info("Serial Number")));
         List<String> serialRow = rows(table(DriveInfoPanel.class)).get(3);
         assertEquals(List.of("Serial Number", "HDPTE0000405", "HDPTE0000406"), serialRow);
+        waitFor("toolbar laid out for the new selection", () -> edt(() -> Gui.button("Firmware").getWidth() > 0));
     }
 
     @Test
