@@ -448,6 +448,14 @@ class JobsTest {
         if (edt(about::isShowing)) {
             later(about::dispose);
         }
+
+        JLabel header = edt(() -> find(JLabel.class, l -> l.getMouseListeners().length > 0 && "".equals(l.getText())));
+        later(() -> header.dispatchEvent(new java.awt.event.MouseEvent(header, java.awt.event.MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, 1, 1, 1, false)));
+        JDialog aboutMessage = Gui.dialogWith("OK");
+        assertTrue(edt(() -> String.valueOf(find(aboutMessage, javax.swing.JOptionPane.class, p -> true).getMessage()))
+                .contains("HDM Version: hdm-stand-in 1.0.0\nHost Name: "));
+        later(aboutMessage::dispose);
     }
 
     @Test
