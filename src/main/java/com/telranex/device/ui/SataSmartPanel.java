@@ -137,6 +137,7 @@ public class SataSmartPanel extends SmartPanel {
 			createSmartCsv.updateButton();
 			clearSmartAlerts.updateButton();
 			smartTable.setModel(new SmartTableModel(driveInfo));
+			smartTable.getColumnModel().getColumn(1).setPreferredWidth(250);
 		}
 	}
 
