@@ -917,10 +917,13 @@ static int do_SetCacheLineFlushSize(const SetCacheLineFlushSizeArgs *a, SetCache
     int rc = find(a->target, &s);
     if (rc != RC_OK)
         return rc;
-    if (!in_list(ok, 5, a->cacheLineFlushSize))
+    /* 0 (what the dialog's Cancel sends) asks for the current size and changes nothing */
+    if (a->cacheLineFlushSize != 0 && !in_list(ok, 5, a->cacheLineFlushSize))
         return RC_BADREQ;
     for (int k = 0; k < s.n; k++) {
         served(s.d[k], "SetCacheLineFlushSize", 0, 1, 0);
+        if (a->cacheLineFlushSize == 0)
+            continue;
         logev(s.d[k], "cache line flush size %d -> %d", s.d[k]->cline, a->cacheLineFlushSize);
         s.d[k]->cline = a->cacheLineFlushSize;
     }

@@ -769,7 +769,9 @@ public class DeviceManagerApp extends BaseApplication implements DriveInfoListen
 		driveListPanel.repaint();
 		deviceManagerToolbar.repaint();
 		deviceManagerToolbar.updateToolbar();
-		driveInfoPanel.updateDriveInfo(statisticsPanel.getDriveInfo());
+		if (statisticsPanel.getDriveInfo() != null) {
+			driveInfoPanel.updateDriveInfo(statisticsPanel.getDriveInfo());
+		}
 
 		// update all tab panels with the latest information about the drive displayed
 		statisticsPanel.updateDriveInfo();

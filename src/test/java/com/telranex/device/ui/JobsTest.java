@@ -259,6 +259,11 @@ class JobsTest {
         });
         click("Accept");
         assertEquals("Cache Line Flush Size  = 16", answer("Set Cache Line Flush Size", "OK"));
+
+        click("btnSetCacheLineFlushSize");
+        Gui.dialogWith("Accept");
+        click("Cancel");
+        assertEquals("Cache Line Flush Size  = 16", answer("Set Cache Line Flush Size", "OK"));
     }
 
     @Test
