@@ -513,8 +513,6 @@ public class DriveInfoPanel extends JPanel implements DriveInfoListener {
             String[] perfMode = new String[pcie];
             String[] encryption = new String[pcie];
                       
-            // Only the non-turbo branch fills perfMode and encryption, so for turbo devices those
-            // cells stay null and render empty.
             if(driveInfo.isTurboDevice()){
             	for(int count = 0;count<pcie;count++){
             		DriveInfo turboDrive = driveInfo.getTurboTarget(count);
@@ -602,6 +600,10 @@ public class DriveInfoPanel extends JPanel implements DriveInfoListener {
 		            } else {
 		            	lifeGauge[count] = "Invalid";
 		            }
+		            PerformanceMode perf = (turboDrive.getDriveState() != null) ? turboDrive.getDriveState().getPerformanceMode() : null;
+		            perfMode[count] = (perf != null) ? perf.toString().replace("_"," ") : "N/A";
+		            EncryptionMode emode = turboDrive.getEncryptionMode();
+		            encryption[count] = (emode!=null && emode!=EncryptionMode.NONE) ? "Enabled" : "None";
             	}
             }
             else{	// not turbo devices

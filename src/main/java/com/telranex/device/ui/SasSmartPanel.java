@@ -178,6 +178,9 @@ public class SasSmartPanel extends SmartPanel implements DriveInfoListener {
 														driveInfo.getTurboTarget(t).updateDriveState(newDriveState[t]);
 														log.info("updateSmartThresholds.driveInfo:" + driveInfo.hashCode());
 													}
+													// The parent, which the list row and the health
+													// check read, shares target 0's state.
+													driveInfo.updateDriveState(newDriveState[0]);
 												} else {
 													// get new thresholds
 													int sasReadErrorRate = Integer.valueOf((String)smartTable.getModel().getValueAt(READ_ERROR_RATE_ROW , THRESHOLD_COL));
@@ -200,6 +203,7 @@ public class SasSmartPanel extends SmartPanel implements DriveInfoListener {
 													driveInfo.updateDriveState(newDriveState);
 													log.info("updateSmartThresholds.driveInfo:" + driveInfo.hashCode());
 												}
+												DeviceManagerApp.get().updateDriveDisplay();
 											} catch (OperationException e) {
 												// Only OperationException is reported here, with the
 												// device reference in the message. The full trace

@@ -276,6 +276,13 @@ class JobsTest {
         answer("Change Drive Beacon Status", "OK");
         waitFor("beacon flashing", () -> edt(() -> find(JLabel.class,
                 l -> "beaconFlashing".equals(l.getName()) && "Flashing".equals(l.getText())) != null));
+
+        select("/dev/sdc");
+        select("/dev/vgca0");
+        waitFor("beacon still flashing", () -> edt(() -> find(JLabel.class, l -> "beaconFlashing".equals(l.getName())) != null));
+        click("btnChangeDriveBeaconStatus");
+        answer("Change Drive Beacon Status", "OK");
+        waitFor("beacon off again", () -> app.getSdmService().getDriveState(drive("/dev/vgca0")).getBeaconState() == BeaconState.OFF);
     }
 
     @Test
@@ -359,6 +366,12 @@ class JobsTest {
     void performanceMode_showsTheNewMode() {
         select("/dev/rssda");
         tab(INFO_TAB);
+        toMaximumPerformance();
+        waitFor("new mode", () -> "MAXIMUM PERFORMANCE".equals(info("Performance Mode")));
+    }
+
+    /** Sets the selected drive to Maximum Performance through the toolbar's dialog. */
+    static void toMaximumPerformance() {
         click("Perf Mode");
         answer("Performance Mode", "Yes");
         JDialog d = Gui.dialogWith("Change Performance Mode");
@@ -368,7 +381,6 @@ class JobsTest {
         });
         click("Change Performance Mode");
         answer("Drive Performance Mode", "Yes");
-        waitFor("new mode", () -> "MAXIMUM PERFORMANCE".equals(info("Performance Mode")));
     }
 
     static String viewerText(String button) {

@@ -71,6 +71,11 @@ class TurboJobsTest {
         return new String(app.getSdmService().retrieveLog(target(i)), StandardCharsets.UTF_8);
     }
 
+    /** The info table row with this label: the label, then one cell per target. */
+    static List<String> infoRow(String label) {
+        return rows(table(DriveInfoPanel.class)).stream().filter(r -> r.get(0).equals(label)).findFirst().orElse(null);
+    }
+
     @Test
     void firmwareUpgrade_sendsTheImageToEachTargetAndCompletes() throws IOException {
         tab(0);
@@ -98,6 +103,8 @@ class TurboJobsTest {
         later(edt(() -> find(d, JButton.class, b -> "Format".equals(b.getText())))::doClick);
         waitFor("both targets formatted", () -> target(0).getSectorSize() == 4096 && target(1).getSectorSize() == 4096);
         Gui.waitReady(turbo);
+        assertTrue(turbo.isTurboDevice());
+        assertEquals(List.of("Sector Size", "4096", "4096"), infoRow("Sector Size"));
     }
 
     @Test
@@ -108,6 +115,18 @@ class TurboJobsTest {
         waitFor("both targets resized", () -> target(0).getUsableCapacityInSectors() == blocks / 2
                 && target(1).getUsableCapacityInSectors() == blocks / 2);
         Gui.waitReady(turbo);
+        assertTrue(turbo.isTurboDevice());
+    }
+
+    @Test
+    void performanceMode_showsTheNewModeOfEachTarget() {
+        tab(0);
+        assertEquals(List.of("Encryption", "None", "None"), infoRow("Encryption"));
+        JobsTest.toMaximumPerformance();
+        waitFor("new mode in both columns", () -> List.of("Performance Mode", "MAXIMUM PERFORMANCE", "MAXIMUM PERFORMANCE")
+                .equals(infoRow("Performance Mode")));
+        Gui.waitReady(turbo);
+        assertEquals(List.of("Status", "ONLINE", "ONLINE"), infoRow("Status"));
     }
 
     @Test
@@ -169,17 +188,23 @@ class TurboJobsTest {
     }
 
     @Test
-    void smart_thresholdsGoToBothTargets() {
+    void smart_thresholdsGoToBothTargetsAndTheRowShowsTheAlert() {
         tab(1);
         JTable smart = table(SasSmartPanel.class);
         waitFor("turbo SMART rows", () -> rows(smart).size() >= 13 && rows(smart).get(0).size() == 7);
         edt(() -> {
-            smart.getModel().setValueAt("65", 4, 6);
+            smart.getModel().setValueAt("40", 4, 6);
             return null;
         });
         click("btnUpdateThresholds");
-        waitFor("thresholds stored", () -> app.getSdmService().getDriveState(target(1)).getSasSmartTemperature().getThreshold() == 65
-                && app.getSdmService().getDriveState(target(0)).getSasSmartTemperature().getThreshold() == 65);
+        waitFor("thresholds stored", () -> app.getSdmService().getDriveState(target(1)).getSasSmartTemperature().getThreshold() == 40
+                && app.getSdmService().getDriveState(target(0)).getSasSmartTemperature().getThreshold() == 40);
+        waitFor("FAIL shown for both targets", () -> "FAIL".equals(rows(smart).get(4).get(2)) && "FAIL".equals(rows(smart).get(4).get(4)));
+        assertTrue(edt(() -> turbo.getDriveState().hasAlertCondition()));
+
+        click("btnClearSmartAlerts");
+        answer("Clear Smart Alerts", "OK");
+        waitFor("alert cleared", () -> "OK".equals(rows(smart).get(4).get(2)) && !edt(() -> turbo.getDriveState().hasAlertCondition()));
         tab(0);
     }
 }

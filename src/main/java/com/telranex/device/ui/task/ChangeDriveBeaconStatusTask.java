@@ -36,9 +36,8 @@ public class ChangeDriveBeaconStatusTask extends SDMTask<OperationResult, Void> 
 			BaseApplication.get().getSdmService().setBeaconState(driveInfo, tempState);
 			
 			// refresh the driveInfo object right away
-			DriveInfo di = BaseApplication.get().getSdmService().getDriveInfo(driveInfo.getDeviceReference());
-			// Diagnostics get the freshly read drive info, not the object the task started with.
-			DeviceManagerApp.get().updateDiagnostics(di);
+			readDriveStateBack();
+			DeviceManagerApp.get().updateDiagnostics(driveInfo);
 			
 			return OperationResult.SUCCESS;
 		} else {

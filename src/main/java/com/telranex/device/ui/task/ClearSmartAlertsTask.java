@@ -64,11 +64,11 @@ public class ClearSmartAlertsTask extends SDMTask<DriveInfo, Void> {
 			}else{
 				BaseApplication.get().getSdmService()
 						.clearSmartAlerts(driveInfo);
-			}
 
-			//set the DriveInfo object for the device that smart alerts were cleared on
-			di = BaseApplication.get().getSdmService()
-					.getDriveInfo(driveInfo.getDeviceReference());
+				//set the DriveInfo object for the device that smart alerts were cleared on
+				di = BaseApplication.get().getSdmService()
+						.getDriveInfo(driveInfo.getDeviceReference());
+			}
 
 		}
 

@@ -68,10 +68,8 @@ public class FormatTask extends SDMTask<DriveInfo, Void> {
 				di = tDi;
 			}else{
 				BaseApplication.get().getSdmService().format(driveInfo, selectedSectorSize, difLevel);	
+				di = BaseApplication.get().getSdmService().getDriveInfo(driveInfo.getDeviceReference());
 			}
-			// Runs for both branches, so the returned drive info is re-read by the parent
-			// reference.
-			di = BaseApplication.get().getSdmService().getDriveInfo(driveInfo.getDeviceReference());
 		}
 		return di;
 	}

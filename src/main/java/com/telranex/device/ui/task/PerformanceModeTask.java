@@ -33,7 +33,7 @@ public class PerformanceModeTask extends SDMTask<OperationResult, Void> {
 			// that exception.
 			BaseApplication.get().getSdmService().setPerformanceMode(driveInfo, perfMode);
 			// The new mode is read back so that the display shows it.
-			driveInfo.updateDriveState(BaseApplication.get().getSdmService().getDriveState(driveInfo));
+			readDriveStateBack();
 			return OperationResult.SUCCESS;
 		}
 		

@@ -72,10 +72,10 @@ public class ResetToFactoryTask extends SDMTask<DriveInfo, Void> {
 				
 				DriveState driveState = BaseApplication.get().getSdmService().getDriveState(driveInfo);
 				driveInfo.updateDriveState(driveState);
+				
+				//Reload the drive definition after the reset to factory.
+				drive = BaseApplication.get().getSdmService().getDriveInfo(driveInfo.getDeviceReference());
 			}
-			
-			//Reload the drive definition after the reset to factory.
-			drive = BaseApplication.get().getSdmService().getDriveInfo(driveInfo.getDeviceReference());
 		}
 		
 		return drive;

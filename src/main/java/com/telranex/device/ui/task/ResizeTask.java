@@ -59,13 +59,13 @@ public class ResizeTask extends SDMTask<DriveInfo, Void> {
   		// The logical path is the text after the last colon: "a:b:c" gives "c", and a reference
   		// without a colon is kept whole.
   		deviceInfoList.updateLogicalPath(devRef.substring(devRef.lastIndexOf(':') + 1, devRef.length()));
-  		deviceInfoList = deviceInfoList;
+  		di = deviceInfoList;
  
       } else {
         BaseApplication.get().getSdmService().resize(driveInfo, logicalBlocks);
+        // A plain drive is reread under the reference the task was created with.
+        di = BaseApplication.get().getSdmService().getDriveInfo(driveInfo.getDeviceReference());
       }
-      // Both branches reread the drive under the reference the task was created with.
-      di = BaseApplication.get().getSdmService().getDriveInfo(driveInfo.getDeviceReference());
     }
     return di;
   }

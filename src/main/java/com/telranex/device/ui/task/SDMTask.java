@@ -1,10 +1,12 @@
 package com.telranex.device.ui.task;
 
 import com.telranex.common.ExceptionUtil;
+import com.telranex.common.StringUtil;
 import com.telranex.device.ui.DeviceManagerApp;
 import com.telranex.services.OperationException;
 import com.telranex.services.model.DeviceState;
 import com.telranex.services.model.DriveInfo;
+import com.telranex.services.model.DriveState;
 import com.telranex.services.model.OperationResult;
 import com.telranex.ui.BaseApplication;
 
@@ -14,6 +16,8 @@ import org.jdesktop.application.Application;
 import org.jdesktop.application.Task;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+
+import alsavex.ISdmLibrary;
 
 /**
  * Base for background drive operations. It marks the drive busy on creation, checks that it is
@@ -90,6 +94,26 @@ public abstract  class SDMTask<T, V> extends Task<T, V>  {
 		return isMatch;
 	}
 		
+	/**
+	 * Reads the drive state back after a change. A turbo device reads each target's state, and
+	 * the parent shares target 0's, as after a turbo info read.
+	 */
+	protected void readDriveStateBack() throws OperationException {
+		if (driveInfo.isTurboDevice()) {
+			ISdmLibrary.GetStateArgs[] stateArgs = new ISdmLibrary.GetStateArgs[driveInfo.getTurboDeviceCount()];
+			for (int i = 0; i < stateArgs.length; i++) {
+				stateArgs[i] = new ISdmLibrary.GetStateArgs(StringUtil.javaToCString(driveInfo.getTurboTarget(i).getDeviceReference()));
+			}
+			DriveState[] driveState = BaseApplication.get().getSdmService().execOnTurboState(stateArgs, stateArgs.length);
+			for (int i = 0; i < driveState.length; i++) {
+				driveInfo.getTurboTarget(i).updateDriveState(driveState[i]);
+			}
+			driveInfo.updateDriveState(driveState[0]);
+		} else {
+			driveInfo.updateDriveState(BaseApplication.get().getSdmService().getDriveState(driveInfo));
+		}
+	}
+
 	protected void showRescanDialog() {
 	  
 	  String bodyMessage = "Device configuration has changed on the system.";

@@ -59,12 +59,12 @@ public class UpdateModelTask extends SDMTask<DriveInfo, Void> {
 		deviceInfoList.updateDeviceReference(devRef);
 		// Text after the last colon, or the whole reference if it has none.
 		deviceInfoList.updateLogicalPath(devRef.substring(devRef.lastIndexOf(':') + 1, devRef.length()));
-		deviceInfoList = deviceInfoList;
+		di = deviceInfoList;
       } else {
         BaseApplication.get().getSdmService().updateModel(driveInfo, modelName);
+        // A plain drive is reread under the task's original reference.
+        di = BaseApplication.get().getSdmService().getDriveInfo(driveInfo.getDeviceReference());
       }
-      // Both branches reread the drive under the task's original reference.
-      di = BaseApplication.get().getSdmService().getDriveInfo(driveInfo.getDeviceReference());
     }
     return di;
   }

@@ -55,10 +55,10 @@ public class UpdateWwnnTask extends SDMTask<DriveInfo, Void> {
                 driveInfo = info;
             } else {
                 BaseApplication.get().getSdmService().updateWwnn(this.driveInfo, wwnn);
+                // Re-reads the drive by its reference, so the caller gets its state after the WWNN
+                // change.
+                driveInfo = BaseApplication.get().getSdmService().getDriveInfo(this.driveInfo.getDeviceReference());
             }
-            // Re-reads the drive by its reference, so the caller gets its state after the WWNN
-            // change.
-            driveInfo = BaseApplication.get().getSdmService().getDriveInfo(this.driveInfo.getDeviceReference());
         }
         return driveInfo;
     }

@@ -62,9 +62,9 @@ public class WriteConfigTask extends SDMTask<DriveInfo, Void> {
                 driveInfo = info;
             } else {
                 BaseApplication.get().getSdmService().writeConfig(this.driveInfo, writeConfigFile);
+                // Re-reads the drive so the result reflects the written configuration.
+                driveInfo = BaseApplication.get().getSdmService().getDriveInfo(this.driveInfo.getDeviceReference());
             }
-            // Re-reads the drive so the result reflects the written configuration.
-            driveInfo = BaseApplication.get().getSdmService().getDriveInfo(this.driveInfo.getDeviceReference());
         }
         return driveInfo;
     }
