@@ -14,7 +14,7 @@
  *
  * All state sits behind one mutex. Every result is computed from the state
  * that the calls made so far have built. A firmware image starts with the
- * magic "HDMFW", then the new version text, ended by '\n'.
+ * magic "FWIMAGE", then the new version text, ended by '\n'.
  *
  * The structs mirror the Java structs field for field, in getFieldOrder()
  * order, with natural alignment (the layout JNA uses).
@@ -316,17 +316,17 @@ static const struct spec {
     int type, conn, gb, bus, temp, cycles, poh, passes, rate[4];
     int nsizes, sizes[6], ndifs, difs[4], nsan, san[8];
 } fleet[NDRV] = {
-    {"/dev/sda", "HDMSIM  SAS4-800", "HDS4A0000801", "3000000000A00801", "4.2.0", "4.0.1", "A2", "", "", "",
+    {"/dev/sda", "SIMDRIVESAS4-800", "HDS4A0000801", "3000000000A00801", "4.2.0", "4.0.1", "A2", "", "", "",
      6, 1, 800, 0, 38, 112, 7300, 400, {2, 1, 3, 0}, 4, {512, 520, 528, 4096}, 4, {1, 2, 3, 4}, 5, {0, 1, 2, 3, 4}},
-    {"/dev/sdc", "HDMSIM  M16-400", "HDM6B0000402", "3000000000B00402", "2.1.3", "2.0.0", "B1", "", "", "",
+    {"/dev/sdc", "SIMDRIVEM16-400", "HDM6B0000402", "3000000000B00402", "2.1.3", "2.0.0", "B1", "", "", "",
      8, 1, 400, 0, 33, 57, 2100, 120, {1, 0, 2, 0}, 2, {512, 4096}, 1, {1}, 3, {5, 6, 7}},
-    {"/dev/rssda", "HDMSIM  P4-700", "HDP4C0000703", "3000000000C00703", "3.0.1", "3.0.0", "C1", "1.4", "5.0GT/s", "8",
+    {"/dev/rssda", "SIMDRIVEP4-700", "HDP4C0000703", "3000000000C00703", "3.0.1", "3.0.0", "C1", "1.4", "5.0GT/s", "8",
      10, 4, 700, 3, 45, 31, 5200, 260, {0, 2, 1, 1}, 2, {512, 4096}, 1, {1}, 2, {0, 4}},
-    {"/dev/vgca0", "HDMSIM  FMX2-1000", "HDF2D0001004", "3000000000D01004", "5.1.0", "5.0.2", "D3", "2.0", "5.0GT/s", "8",
+    {"/dev/vgca0", "SIMDRIVEFMX2-1000", "HDF2D0001004", "3000000000D01004", "5.1.0", "5.0.2", "D3", "2.0", "5.0GT/s", "8",
      25, 4, 1000, 4, 47, 18, 900, 40, {0, 0, 1, 0}, 2, {512, 4096}, 1, {1}, 0, {0}},
-    {"/dev/rssdt0", "HDMSIM  PT-400", "HDPTE0000405", "3000000000E00405", "3.0.1", "3.0.0", "E1", "1.4", "8.0GT/s", "4",
+    {"/dev/rssdt0", "SIMDRIVEPT-400", "HDPTE0000405", "3000000000E00405", "3.0.1", "3.0.0", "E1", "1.4", "8.0GT/s", "4",
      10, 4, 400, 5, 42, 20, 3000, 90, {1, 0, 0, 0}, 2, {512, 4096}, 1, {1}, 2, {0, 4}},
-    {"/dev/rssdt1", "HDMSIM  PT-400", "HDPTE0000406", "3000000000E00406", "3.0.1", "3.0.0", "E1", "1.4", "8.0GT/s", "4",
+    {"/dev/rssdt1", "SIMDRIVEPT-400", "HDPTE0000406", "3000000000E00406", "3.0.1", "3.0.0", "E1", "1.4", "8.0GT/s", "4",
      10, 4, 400, 6, 43, 20, 3000, 90, {0, 1, 0, 0}, 2, {512, 4096}, 1, {1}, 2, {0, 4}},
 };
 
@@ -729,38 +729,38 @@ static int fw_image(const unsigned char *p, char ver[32]) /* no length: peek at 
     int i;
     if (!p)
         return RC_BADFILE;
-    for (i = 0; i < 5; i++)
-        if (p[i] != (unsigned char)"HDMFW"[i])
+    for (i = 0; i < 7; i++)
+        if (p[i] != (unsigned char)"FWIMAGE"[i])
             return RC_BADFILE;
     for (; i < 16 && p[i] != '\n'; i++) {
         if (p[i] < 0x20 || p[i] > 0x7e)
             return RC_BADFILE;
-        ver[i - 5] = p[i];
+        ver[i - 7] = p[i];
     }
-    if (i == 16 || i == 5)
+    if (i == 16 || i == 7)
         return RC_BADFILE;
-    ver[i - 5] = 0;
+    ver[i - 7] = 0;
     return RC_OK;
 }
 
 static int fw_file(const char *path, char ver[32])
 {
-    unsigned char b[5 + 32];
+    unsigned char b[7 + 32];
     FILE *f = fopen(path, "rb");
     if (!f)
         return RC_BADFILE;
     size_t n = fread(b, 1, sizeof b, f), i;
     fclose(f);
-    if (n < 5 || memcmp(b, "HDMFW", 5))
+    if (n < 7 || memcmp(b, "FWIMAGE", 7))
         return RC_BADFILE;
-    for (i = 5; i < n && i < 5 + 31 && b[i] != '\n'; i++) {
+    for (i = 7; i < n && i < 7 + 31 && b[i] != '\n'; i++) {
         if (b[i] < 0x20 || b[i] > 0x7e)
             return RC_BADFILE;
-        ver[i - 5] = b[i];
+        ver[i - 7] = b[i];
     }
-    if (i == 5 || (i < n && b[i] != '\n'))
+    if (i == 7 || (i < n && b[i] != '\n'))
         return RC_BADFILE;
-    ver[i - 5] = 0;
+    ver[i - 7] = 0;
     return RC_OK;
 }
 

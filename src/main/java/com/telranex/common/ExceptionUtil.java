@@ -3,10 +3,7 @@ package com.telranex.common;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public final class ExceptionUtil {
-    private ExceptionUtil() {
-    }
-
+public class ExceptionUtil {
     /**
      * The full printStackTrace text of the throwable, causes included.
      */

@@ -4,10 +4,7 @@ package com.telranex.common;
  * Operating system checks based on the os.name system property. On systems that are none of
  * these (e.g. macOS) all three answer false.
  */
-public final class OsUtil {
-    private OsUtil() {
-    }
-
+public class OsUtil {
     private static String osName() {
         return System.getProperty("os.name", "");
     }

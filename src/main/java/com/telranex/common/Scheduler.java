@@ -10,9 +10,6 @@ import javax.swing.Timer;
  */
 public class Scheduler {
 
-    public Scheduler() {
-    }
-
     public void schedule(final SchedulerTask task, final ScheduleIterator iterator) {
         Date next = iterator.next();
         if (next == null) {

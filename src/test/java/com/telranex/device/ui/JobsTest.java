@@ -14,7 +14,6 @@ import static com.telranex.device.ui.Gui.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -128,7 +127,7 @@ class JobsTest {
         select("/dev/sda");
         tab(INFO_TAB);
         waitFor("sda info", () -> "HDS4A0000801".equals(info("Serial Number")));
-        assertEquals("HDMSIM", info("Vendor").trim());
+        assertEquals("SIMDRIVE", info("Vendor").trim());
         assertEquals("SAS4-800", info("Model"));
         assertEquals("1,562,824,367 (800 GB)", info("Max LBA"));
         assertEquals("MAXIMUM CAPACITY", info("Performance Mode"));
@@ -291,7 +290,7 @@ class JobsTest {
         select("/dev/sda");
         tab(INFO_TAB);
         File image = dir.resolve("fw-5.0.1.bin").toFile();
-        Files.writeString(image.toPath(), "HDMFW5.0.1\nimage\n");
+        Files.writeString(image.toPath(), "FWIMAGE5.0.1\nimage\n");
         click("Firmware");
         choose(image);
         answer("Firmware Upgrade", "Yes");
@@ -455,7 +454,7 @@ class JobsTest {
         click("HDM Help");
         waitFor("help window", () -> edt(() -> {
             for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w.isShowing() && w instanceof javax.swing.JFrame && "HDM Help".equals(((javax.swing.JFrame) w).getTitle())) {
+                if (w.isShowing() && w instanceof javax.swing.JFrame && "Device Manager Help".equals(((javax.swing.JFrame) w).getTitle())) {
                     w.dispose();
                     return true;
                 }
@@ -517,6 +516,6 @@ class JobsTest {
         String log = Files.readString(Path.of(System.getenv("HOME"), ".hdm", "hdmlogfile.txt"));
         assertTrue(log.contains("SDMGUI Version: 1.0.0"));
         assertTrue(log.contains("library log test line"));
-        assertNotSame(-1, log.indexOf("SDMAPILIB Version: hdm-stand-in 1.0.0"));
+        assertTrue(log.contains("SDMAPILIB Version: hdm-stand-in 1.0.0"));
     }
 }

@@ -80,7 +80,7 @@ class TurboJobsTest {
     void firmwareUpgrade_sendsTheImageToEachTargetAndCompletes() throws IOException {
         tab(0);
         File image = dir.resolve("fw-6.2.0.bin").toFile();
-        Files.writeString(image.toPath(), "HDMFW6.2.0\nimage\n");
+        Files.writeString(image.toPath(), "FWIMAGE6.2.0\nimage\n");
         click("Firmware");
         choose(image);
         answer("Firmware Upgrade", "Yes");
