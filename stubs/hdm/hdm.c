@@ -302,7 +302,7 @@ typedef struct {
     int64_t sec512, defsec, usable, umin, umax;
     int thr[6], rate[4], cleared, rebuilds, diags, tracing, cfglen;
     unsigned cfgsum;
-    int64_t c[3], prev[3], on[3], clr[3]; /* read cmds, write cmds, erases: now, before last call, power-on, last clear */
+    int64_t c[3], on[3], clr[3]; /* read cmds, write cmds, erases: now, power-on, last clear */
     int64_t ton, tclr;
     snap ring[64];
     long nsnap;
@@ -315,13 +315,18 @@ static const struct spec {
     const char *name, *model, *serial, *wwnn, *fw, *boot, *hw, *xrom, *speed, *lanes;
     int type, conn, gb, bus, temp, cycles, poh, passes, rate[4];
     int nsizes, sizes[6], ndifs, difs[4], nsan, san[8];
+    const char *mount, *vol, *fs, *ldrives, *lfs; /* how the host maps it: "_endstr_" ends each list item */
+    int nldrives;
 } fleet[NDRV] = {
     {"/dev/sda", "SIMDRIVESAS4-800", "HDS4A0000801", "3000000000A00801", "4.2.0", "4.0.1", "A2", "", "", "",
-     6, 1, 800, 0, 38, 112, 7300, 400, {2, 1, 3, 0}, 4, {512, 520, 528, 4096}, 4, {1, 2, 3, 4}, 5, {0, 1, 2, 3, 4}},
+     6, 1, 800, 0, 38, 112, 7300, 400, {2, 1, 3, 0}, 4, {512, 520, 528, 4096}, 4, {1, 2, 3, 4}, 5, {0, 1, 2, 3, 4},
+     "/srv/data", "", "xfs", "", "", 0},
     {"/dev/sdc", "SIMDRIVEM16-400", "HDM6B0000402", "3000000000B00402", "2.1.3", "2.0.0", "B1", "", "", "",
-     8, 1, 400, 0, 33, 57, 2100, 120, {1, 0, 2, 0}, 2, {512, 4096}, 1, {1}, 3, {5, 6, 7}},
+     8, 1, 400, 0, 33, 57, 2100, 120, {1, 0, 2, 0}, 2, {512, 4096}, 1, {1}, 3, {5, 6, 7},
+     "/home", "home", "ext4", "", "", 0},
     {"/dev/rssda", "SIMDRIVEP4-700", "HDP4C0000703", "3000000000C00703", "3.0.1", "3.0.0", "C1", "1.4", "5.0GT/s", "8",
-     10, 4, 700, 3, 45, 31, 5200, 260, {0, 2, 1, 1}, 2, {512, 4096}, 1, {1}, 2, {0, 4}},
+     10, 4, 700, 3, 45, 31, 5200, 260, {0, 2, 1, 1}, 2, {512, 4096}, 1, {1}, 2, {0, 4},
+     "", "", "", "/dev/rssda1_endstr_/dev/rssda2_endstr_", "ext4_endstr_xfs_endstr_", 2},
     {"/dev/vgca0", "SIMDRIVEFMX2-1000", "HDF2D0001004", "3000000000D01004", "5.1.0", "5.0.2", "D3", "2.0", "5.0GT/s", "8",
      25, 4, 1000, 4, 47, 18, 900, 40, {0, 0, 1, 0}, 2, {512, 4096}, 1, {1}, 0, {0}},
     {"/dev/rssdt0", "SIMDRIVEPT-400", "HDPTE0000405", "3000000000E00405", "3.0.1", "3.0.0", "E1", "1.4", "8.0GT/s", "4",
@@ -404,7 +409,7 @@ static void init(void)
         /* what the drive served before this power-on: its factory passes over the whole capacity */
         d->c[0] = d->c[1] = (int64_t)s->passes * d->sec512 / 8;
         d->c[2] = (int64_t)s->passes * d->sec512 / 2048;
-        memcpy(d->on, d->c, sizeof d->c), memcpy(d->prev, d->c, sizeof d->c);
+        memcpy(d->on, d->c, sizeof d->c);
         d->ton = t;
         /* a small grown-defect list derived from the serial number */
         uint64_t h = 1469598103934665603ULL;
@@ -468,7 +473,6 @@ static void served(drive *d, const char *op, int64_t rd, int64_t wr, int64_t er)
         s->t = now;
         memcpy(s->c, d->c, sizeof d->c);
     }
-    memcpy(d->prev, d->c, sizeof d->c);
     d->c[0] += rd, d->c[1] += wr, d->c[2] += er;
     if (d->tracing) {
         char ts[32];
@@ -526,6 +530,7 @@ static int alerts(const drive *d) /* the SMART conditions that stand, minus the 
 
 static void fill_info(GetInfoResult *r, const drive *d, const char *path)
 {
+    const struct spec *s = &fleet[d - drv];
     cpy(r->modelName, 64, d->model), cpy(r->firmwareVersion, 32, d->fw);
     cpy(r->bootLoaderVersion, 32, d->boot), cpy(r->hardwareConfigVersion, 32, d->hw);
     cpy(r->xRomVersion, 32, d->xrom);
@@ -546,6 +551,12 @@ static void fill_info(GetInfoResult *r, const drive *d, const char *path)
         cpy(r->driverVersion, 32, strchr(VERSION, ' ') + 1);
     }
     r->encryptionMode = 0;
+    if (s->mount) {
+        cpy(r->rawDeviceName, 64, path), cpy(r->mountPoint, 4096, s->mount);
+        cpy(r->volumeName, 4096, s->vol), cpy(r->fileSystemType, 64, s->fs);
+        r->numLogicalPartitions = s->nldrives;
+        cpy(r->logicalDriveListAsStr, 4609, s->ldrives), cpy(r->driverFileSystemListAsStr, 4609, s->lfs);
+    }
 }
 
 static void fill_state(GetStateResult *r, const drive *d)
@@ -1037,8 +1048,8 @@ static void stats_of(const drive *d, int level, int64_t out[16])
 {
     int64_t b[3] = {0, 0, 0}, v[16], w[16];
     const int64_t *base = d->on;
-    if (level == 1)
-        base = d->prev;
+    if (level == 1 && d->nsnap) /* the interval in progress: since the latest snapshot */
+        base = d->ring[(d->nsnap - 1) % 64].c;
     if (level == 2 || level == 3) { /* the latest snapshot at least 5 min / 1 h old */
         time_t t = time(NULL) - (level == 2 ? 300 : 3600), best = 0;
         for (int i = 0; i < (d->nsnap < 64 ? d->nsnap : 64); i++)
@@ -1125,8 +1136,62 @@ static void text_defects(drive *d, buf *o)
              (unsigned long long)(d->defects[i] * 512 / d->ss));
 }
 
+/* the SATA attributes as GetState reports them; a status only where the SATA panel counts the flag */
+static void text_csv_sata(const drive *d, buf *o)
+{
+    GetStateResult st = {0};
+    fill_state(&st, d);
+    int nf = st.sataSmartLinkErrorEventsAttr != -1; /* the new form: no RawRead/Throughput flags */
+#define SR(g, name, ex) {st.g##Attr, name, st.g##Value, st.g##Threshold, st.g##ValueRaw, ex}
+    struct { int id; const char *name; int v, t; int64_t raw; int ex; } row[] = {
+        SR(sataSmartRawReadErrorRate, "Raw Read Error Rate", nf ? -1 : st.sataSmartRawReadErrorRateExceeded),
+        SR(sataSmartThroughputPerformance, "Throughput Performance", nf ? -1 : st.sataSmartThroughputPerformanceExceeded),
+        SR(sataSmartReallocatedBlockCount, "Reallocated Block Count", st.sataSmartReallocatedBlockCountExceeded),
+        SR(sataSmartPowerOnHours, "Power On Hours", -1),
+        SR(sataSmartPowerCycleCount, "Power Cycle Count", -1),
+        SR(sataSmartSoftReadErrorRate, "Soft Read Error Rate", -1),
+        {st.sataSmartEraseCountRateAttr, "Erase Count", st.sataSmartEraseCountValue,
+         st.sataSmartEraseCountThreshold, st.sataSmartEraseCountValueRaw, -1},
+        SR(sataSmartRecoveryEventCount, "Recovery Event Count", -1),
+        SR(sataSmartWearLevelingCount, "Wear Leveling Count", -1),
+        SR(sataSmartUnexpectedPowerLoss, "Unexpected Power Loss", -1),
+        SR(sataSmartReservedBlockCount, "Reserved Block Count", -1),
+        SR(sataSmartProgramFailCount, "Program Fail Count", -1),
+        SR(sataSmartEraseFailCount, "Erase Fail Count", -1),
+        SR(sataSmartRuntimeBadBlock, "Runtime Bad Block", -1),
+        {st.sataSmartEndotendErrorDetectionAttr, "End-to-end Error Detection", st.sataSmartEndotendErrorDetectionValue,
+         st.sataSmartEndotendErrorDetectionThreshold, st.sataSmartEndtoendErrorDetectionValueRaw, -1},
+        SR(sataSmartReportedUncorrectableErrors, "Reported Uncorrectable Errors", -1),
+        SR(sataSmartCommandTimeout, "Command Timeout", -1),
+        SR(sataSmartCurrentTemperature, "Current Temperature", -1),
+        SR(sataSmartCorrectableErrorCount, "Correctable Error Count", -1),
+        SR(sataSmartOfflineSurfaceScan, "Offline Surface Scan", -1),
+        SR(sataSmartUDMACRCErrorCount, "UDMA CRC Error Count", -1),
+        SR(sataSmartWriteCount, "Write Count", -1),
+        SR(sataSmartFirmwareLogicTrapCount, "Firmware Logic Trap Count", -1),
+        SR(sataSmartUncorrectableErrorCount, "Uncorrectable Errors", -1),
+        SR(sataSmartReadRetryRate, "Read Retry Rate", -1),
+        SR(sataSmartVolatileMemoryBackupSourceFailure, "Volatile Memory Backup Source Failure",
+           nf ? st.sataSmartVolatileMemoryBackupSourceFailureExceeded : -1),
+        SR(sataSmartSsdLifeRemaining, "SSD Life Remaining", -1),
+        SR(sataSmartLinkErrorEvents, "Link Error Events", -1),
+        SR(sataSmartHostBlocksWritten, "Host Blocks Written", -1),
+        SR(sataSmartHostBlocksRead, "Host Blocks Read", -1),
+    };
+#undef SR
+    bput(o, "id,name,value,threshold,raw,status\n");
+    for (size_t i = 0; i < sizeof row / sizeof row[0]; i++)
+        if (row[i].id >= 0)
+            bput(o, "%d,%s,%d,%d,%lld,%s\n", row[i].id, row[i].name, row[i].v, row[i].t, (long long)row[i].raw,
+                 row[i].ex < 0 ? "N/A" : row[i].ex ? "FAIL" : "OK");
+}
+
 static void text_csv(drive *d, buf *o)
 {
+    if (is_sata(d->type)) {
+        text_csv_sata(d, o);
+        return;
+    }
     int a = alerts(d);
     struct { int id; const char *name; int v, t, bit; } row[] = {
         {1, "Read Error Rate", d->rate[E_READ], d->thr[T_READ], A_READ},

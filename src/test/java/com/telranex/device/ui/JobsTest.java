@@ -140,6 +140,22 @@ class JobsTest {
     }
 
     @Test
+    @Order(3)
+    void driveInformation_mappingTableShowsEachLayout() {
+        tab(INFO_TAB);
+        for (String[] c : new String[][] {{"/dev/sda", "Mount Point[[/dev/sda, /srv/data, xfs]]"},
+                {"/dev/sdc", "Mount Point[[/dev/sdc, /home, home, ext4]]"},
+                {"/dev/rssda", "Drive Letter[[/dev/rssda, /dev/rssda1, ext4], [/dev/rssda, /dev/rssda2, xfs]]"}}) {
+            select(c[0]);
+            waitFor("mapping of " + c[0], () -> c[1].equals(edt(() -> {
+                JTable t = find(find(DriveInfoPanel.class, p -> true), JTable.class,
+                        x -> x.getColumnCount() > 1 && "Drive Name".equals(x.getColumnName(0)));
+                return t == null ? null : t.getColumnName(1) + rows(t);
+            })));
+        }
+    }
+
+    @Test
     @Order(4)
     void changeSerial_showsNewSerialInInfoTableAndList() {
         DriveInfo di = select("/dev/rssda");
@@ -194,6 +210,25 @@ class JobsTest {
     }
 
     @Test
+    @Order(6)
+    void sataSmart_csvHoldsTheSataAttributes() throws IOException {
+        select("/dev/sdc");
+        tab(SMART_TAB);
+        JTable sata = table(SataSmartPanel.class);
+        waitFor("SATA rows", () -> rows(sata).size() == 30);
+        File csv = dir.resolve("HDM6B0000402.csv").toFile();
+        click("btnCreateSmartCsv");
+        choose(csv);
+        waitFor("csv file", () -> csv.length() > 0);
+        String text = Files.readString(csv.toPath());
+        assertEquals(31, text.lines().count());
+        for (List<String> r : rows(sata)) {
+            String line = Integer.parseInt(r.get(0).substring(2), 16) + "," + r.get(1) + "," + r.get(3) + "," + r.get(4);
+            assertTrue(text.matches("(?s).*\\n" + line + ",\\d+," + r.get(2) + "\\n.*"), line);
+        }
+    }
+
+    @Test
     @Order(7)
     void statistics_showsCountersAndClearZeroesThem() {
         DriveInfo di = select("/dev/rssda");
@@ -205,6 +240,34 @@ class JobsTest {
         click("Clear");
         waitFor("cleared statistics", () -> edt(() -> di.getDriveStatistics().getReadCommands() == 0)
                 && "0".equals(rows(stats).get(0).get(1)));
+        tab(INFO_TAB);
+    }
+
+    static void interval(String choice) {
+        edt(() -> {
+            find(JComboBox.class, c -> "Current".equals(c.getItemAt(0))).setSelectedItem(choice);
+            return null;
+        });
+    }
+
+    @Test
+    @Order(7)
+    void statistics_currentFollowsWhatTheDriveDid() {
+        select("/dev/sdc");
+        tab(STATISTICS_TAB);
+        JTable stats = table(StatisticsPanel.class);
+        interval("Current");
+        waitFor("a minute with time left", () -> System.currentTimeMillis() / 1000 % 60 < 40);
+        tab(FIRST_AID_TAB);
+        click("btnRunDiagnostics");
+        answer("Run Diagnostics", "OK");
+        tab(STATISTICS_TAB);
+        click("Refresh");
+        waitFor("the diagnostic's reads, not the lifetime's", () -> {
+            long reads = Long.parseLong(rows(stats).get(0).get(1).replace(",", ""));
+            return reads > 1000000 && reads < 1000000000;
+        });
+        interval("Lifetime");
         tab(INFO_TAB);
     }
 
