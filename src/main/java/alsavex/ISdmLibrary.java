@@ -2610,12 +2610,12 @@ public interface ISdmLibrary extends Library {
          * The layout is one pointer, two arrays of 32 pointers and three ints. With 8-byte
          * pointers that is 8 + 256 + 256 + 12 = 532 bytes before trailing padding.
          */
-        Pointer alsaVex;
-        Pointer[] argArr = new Pointer[32];
-        Pointer[] resultArr = new Pointer[32];
-        int turboPcieCnt;
-        int mode;
-        int cmd;
+        public Pointer alsaVex;
+        public Pointer[] argArr = new Pointer[32];
+        public Pointer[] resultArr = new Pointer[32];
+        public int turboPcieCnt;
+        public int mode;
+        public int cmd;
 
         @Override
         protected List getFieldOrder() {

@@ -33,6 +33,7 @@ public class FileUtil {
         // Java arrays are int-indexed, so a file longer than Integer.MAX_VALUE bytes cannot fit in
         // one.
         if (file.length() > Integer.MAX_VALUE) {
+            stream.close();
             throw new IOException("File size exceeds allowable limit");
         }
 
@@ -66,10 +67,12 @@ public class FileUtil {
     public static ByteBuffer byteBufferFromFile(File file) throws IOException {
         byte[] byteArray = byteArrayFromFile(file);
 
-        // Direct buffer sized to the file length and filled from the array read above.
+        // Direct buffer sized to the file length and filled from the array read above, then flipped
+        // so that the caller reads it from the start.
         ByteBuffer byteBuffer = ByteBuffer.allocateDirect((int) file.length());
 
         byteBuffer.put(byteArray);
+        byteBuffer.flip();
         return byteBuffer;
     }
 
@@ -77,14 +80,15 @@ public class FileUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         url.openConnection().getContentLength();
-        InputStream inputStream = url.openStream();
         byte[] buffer = new byte[512];
         int length;
 
         // Reads 512-byte chunks until end of stream, so the total size need not be known in
         // advance.
-        while ((length = inputStream.read(buffer)) != -1) {
-           baos.write(buffer, 0, length);
+        try (InputStream inputStream = url.openStream()) {
+            while ((length = inputStream.read(buffer)) != -1) {
+               baos.write(buffer, 0, length);
+            }
         }
 
         baos.close();

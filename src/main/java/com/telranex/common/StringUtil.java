@@ -17,8 +17,8 @@ public class StringUtil {
     }
 
     /**
-     * Slot i starts at 128 * i, so 3 strings give 384 bytes. Unused slot bytes stay 0, which
-     * terminates any string shorter than 128 bytes.
+     * Slot i starts at 128 * i, so 3 strings give 384 bytes. A string is cut to 127 bytes, and the
+     * unused slot bytes stay 0, which terminates it.
      */
     public static byte[] javaArrayToCString(String[] strs){
         if (null==strs) return null;
@@ -28,7 +28,7 @@ public class StringUtil {
         int i=0;
         for (String s: strs) {
             str = s.getBytes();
-            System.arraycopy(str, 0, cStrs, 128 * i, str.length);
+            System.arraycopy(str, 0, cStrs, 128 * i, Math.min(str.length, 127));
             i++;
         }
         return cStrs;

@@ -214,10 +214,11 @@ public class SdmService implements ISdmService {
         }.execute();
         DriveInfo driveInfo = new DriveInfo(result, deviceReference);
         Capabilities capabilities = null;
-        // A failure here is logged and not rethrown.
+        // A failure here is logged and not rethrown, and every capability is then UNKNOWN.
         try {
             capabilities = getDriveCapabilities(driveInfo);
         } catch (OperationException oe) {
+            capabilities = new Capabilities(Privilege.UNKNOWN, new GetDeviceCapabilitiesResult());
             String errorString = "OperationException retrieving drive capabilities";
             log.error(errorString);
             writeLog(errorString + "\nException: " + oe.getMessage() + "\n" + ExceptionUtil.stackTraceToString(oe));
@@ -410,6 +411,7 @@ public class SdmService implements ISdmService {
             try {
                 capabilities = getDriveCapabilities(driveInfos[i]);
             } catch (OperationException oe) {
+                capabilities = new Capabilities(Privilege.UNKNOWN, new GetDeviceCapabilitiesResult());
                 String errorString = "OperationException retrieving drive capabilities";
                 log.error(errorString);
                 writeLog(errorString + "\nException: " + oe.getMessage() + "\n" + ExceptionUtil.stackTraceToString(oe));
@@ -2653,9 +2655,11 @@ public class SdmService implements ISdmService {
                     // When the lengths differ, the pattern bytes are copied into the preallocated
                     // buffer, which keeps its size. For example, a 4-byte pattern fills bytes 0 to
                     // 3 and leaves the rest of the buffer as it was. A pattern longer than the
-                    // buffer makes arraycopy throw IndexOutOfBoundsException. Only a pattern of
-                    // exactly the buffer's length replaces the array.
-                    if(args.patternFile.length != patternFile.length) {
+                    // buffer is rejected as BAD_FILE. Only a pattern of exactly the buffer's
+                    // length replaces the array.
+                    if (patternFile.length > args.patternFile.length) {
+                        throw new OperationException(OperationResult.BAD_FILE);
+                    } else if(args.patternFile.length != patternFile.length) {
                         System.arraycopy(patternFile, 0, args.patternFile, 0, patternFile.length);
                     } else {
                         args.patternFile = patternFile;

@@ -517,10 +517,9 @@ public class DriveInfoPanel extends JPanel implements DriveInfoListener {
             	for(int count = 0;count<pcie;count++){
             		DriveInfo turboDrive = driveInfo.getTurboTarget(count);
             	
-		            // This branch is guarded by the parent drive's device state, yet each target's
-		            // getDeviceState and getDriveState are dereferenced. A null there jumps to the
-		            // catch below with the table only partly filled.
-		            if (driveInfo.getDeviceState() != null) {
+		            // Each target's status is guarded by its own device state, which is null when the
+		            // target has no drive state; such a target shows ERROR.
+		            if (turboDrive.getDeviceState() != null) {
 		                // Status order: ready shows the drive's message or ONLINE, then OFFLINE,
 		                // then UNKNOWN or UNSAFE show the message or ERROR, and anything else is
 		                // BUSY. A status message replaces the default text only for the ready and

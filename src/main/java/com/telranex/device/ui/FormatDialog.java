@@ -109,7 +109,6 @@ public class FormatDialog extends JDialog {
         contentPane = new JPanel(new MigLayout("wrap 3", "[]15[][]", "[]10[]10[]20[]"));
         setContentPane(contentPane);
         setModal(true);
-        getRootPane().setDefaultButton(buttonFormat);
         contentPane.add(new JLabel("Formatting device:"));
 
         log.info("Formatting drive: " + driveInfo.getLogicalPath() + " " + driveInfo.getSerialNumber());
@@ -139,6 +138,7 @@ public class FormatDialog extends JDialog {
         buttonFormat.setText("Format");
 
         contentPane.add(buttonFormat);
+        getRootPane().setDefaultButton(buttonFormat);
 
         // Window close and Escape both route through onCancel, so every dismissal takes the same
         // path.

@@ -60,7 +60,6 @@ public class PerformanceModeDialog extends JDialog {
 			contentPane = new JPanel(new MigLayout("wrap 3", "[]15[][]", "[]10[]10[]10[]20[]"));
 			setContentPane(contentPane);
 			setModal(true);
-			getRootPane().setDefaultButton(buttonPerformanceMode);
 
 			setTitle("Performance Mode");
 
@@ -96,6 +95,7 @@ public class PerformanceModeDialog extends JDialog {
 			buttonPerformanceMode.setAction(actionMap.get("onPerformanceMode"));
 			buttonPerformanceMode.setText("Change Performance Mode");
 			contentPane.add(buttonPerformanceMode);
+			getRootPane().setDefaultButton(buttonPerformanceMode);
 
 			// Window close and Escape both go through onCancel, so every exit path disposes the
 			// dialog the same way.

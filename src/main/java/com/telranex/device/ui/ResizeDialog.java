@@ -156,7 +156,6 @@ public class ResizeDialog extends JDialog {
 		contentPane = new JPanel(new MigLayout("wrap 3", "[]15[][]", "[]10[]10[]10[]20[]"));
 		setContentPane(contentPane);
 		setModal(true);
-		getRootPane().setDefaultButton(buttonResize);
 
 		// set up Components
 		contentPane.add(new JLabel("Resizing device:"));
@@ -261,6 +260,7 @@ public class ResizeDialog extends JDialog {
 		// Starts disabled until a size within limits is typed or the default is checked.
 		buttonResize.setEnabled(false);
 		buttonsPanel.add(buttonResize);
+		getRootPane().setDefaultButton(buttonResize);
 		contentPane.add(buttonsPanel, "align right, span 3");
 
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);

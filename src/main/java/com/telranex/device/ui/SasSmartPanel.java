@@ -135,8 +135,8 @@ public class SasSmartPanel extends SmartPanel implements DriveInfoListener {
 													int sasReadErrorRate = Integer.valueOf((String)smartTable.getModel().getValueAt(READ_ERROR_RATE_ROW , THRESHOLD_COL_TURBO));
 													// The edited threshold cells hold text, so each one
 													// must parse as an integer. A non-numeric entry
-													// throws NumberFormatException, which the
-													// OperationException handler below does not handle.
+													// throws NumberFormatException, which the handler
+													// below reports like a failed update.
 													int sasWriteErrorRate = Integer.valueOf((String)smartTable.getModel().getValueAt(WRITE_ERROR_RATE_ROW, THRESHOLD_COL_TURBO));
 													int sasEraseErrorRate = Integer.valueOf((String)smartTable.getModel().getValueAt(ERASE_ERROR_RATE_ROW, THRESHOLD_COL_TURBO));
 													int sasTemperature = Integer.valueOf((String)smartTable.getModel().getValueAt(TEMPERATURE_ROW, THRESHOLD_COL_TURBO));
@@ -204,11 +204,11 @@ public class SasSmartPanel extends SmartPanel implements DriveInfoListener {
 													log.info("updateSmartThresholds.driveInfo:" + driveInfo.hashCode());
 												}
 												DeviceManagerApp.get().updateDriveDisplay();
-											} catch (OperationException e) {
-												// Only OperationException is reported here, with the
-												// device reference in the message. The full trace
-												// goes to the service log; the dialog shows the
-												// short message.
+											} catch (OperationException | NumberFormatException e) {
+												// A failed update or a non-numeric threshold is
+												// reported here, with the device reference in the
+												// message. The full trace goes to the service log;
+												// the dialog shows the short message.
 												String sdmMsg = "Exception setting SMART thresholds on device: " + driveInfo.getDeviceReference();
 												log.error(sdmMsg);
 												BaseApplication.get().getSdmService().writeLog(sdmMsg + "\nException: " + e.getMessage() + "\n" + 
@@ -643,15 +643,16 @@ public class SasSmartPanel extends SmartPanel implements DriveInfoListener {
 							// same after onUpdateDriveInfo.
 							if (driveInfo.isTurboDevice()) {
 								if (column == STATUS_COL_0 || column == STATUS_COL_1) {
-									// A status cell must not be null here. Any status other than
-									// OK or N/A is drawn in red.
-									if (!value.equals("OK") && !value.equals("N/A")) {
+									// Any status other than OK or N/A is drawn in red; an empty
+									// cell, left when the drive reports no SMART data, shows
+									// nothing.
+									if (!"OK".equals(value) && !"N/A".equals(value)) {
 										c.setForeground(java.awt.Color.RED);
 									} 
 								}	
 							} else {
 								if (column == STATUS_COL) {
-									if (!value.equals("OK") && !value.equals("N/A")) {
+									if (!"OK".equals(value) && !"N/A".equals(value)) {
 										c.setForeground(java.awt.Color.RED);
 									} 
 								}	

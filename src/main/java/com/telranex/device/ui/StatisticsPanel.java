@@ -367,6 +367,11 @@ public class StatisticsPanel extends JPanel implements DriveInfoListener {
                         else {
                             log.error("Log page: "+selectedItem + " not supported for device");
                             JOptionPane.showMessageDialog(null, "Log Page "+selectedItem + " is not supported for this device");
+                            // Back to 37h, whose statistics the table still shows, and its
+                            // interval choice painted again.
+                            logLevel = log_page_37h;
+                            dropDown.setSelectedItem(log_page_37h);
+                            repaint();
                         }
                         // refresh the statistics table
                         updateDriveInfo(driveInfo);

@@ -7,10 +7,10 @@ public enum DiagnosticType {
 
 	UNKNOWN(0),
 	TYPE1(1),
-	TYPE2(1),
-	TYPE3(1),
-	TYPE4(1),
-	TYPE5(1);
+	TYPE2(2),
+	TYPE3(3),
+	TYPE4(4),
+	TYPE5(5);
 
 	private int code = 0;
 	private static HashMap<Integer, DiagnosticType> resultMap = new HashMap<Integer, DiagnosticType>();
@@ -29,7 +29,7 @@ public enum DiagnosticType {
 	}
 
 	/**
-	 * Package-private lookup; any code other than 0 or 1 returns null.
+	 * Package-private lookup; any code other than 0 to 5 returns null.
 	 */
 	static DiagnosticType fromCode(int code) {
 		return resultMap.get(code);

@@ -151,8 +151,8 @@ public class DriveInfo implements Comparable, Serializable {
                 bootLoaderVersion = getTurboTarget(0).getBootLoaderVersion();
                 hardwareConfigVersion = getTurboTarget(0).getHardwareConfigVersion();
                 xRomVersion = getTurboTarget(0).getXRomVersion();
-                usableCapacityInSectors = getTurboTarget(0).getUsableCapacityInSectors();
-                defaultCapacityInSectors = getTurboTarget(0).getDefaultCapacityInSectors();
+                usableCapacityInSectors = getTurboTarget(0).getUsableCapacityInSectors() + getTurboTarget(1).getUsableCapacityInSectors();
+                defaultCapacityInSectors = getTurboTarget(0).getDefaultCapacityInSectors() + getTurboTarget(1).getDefaultCapacityInSectors();
                 // Size and geometry fields are summed over targets 0 and 1; for example, two 400
                 // GB targets give 800. All other fields, including the capabilities, size and list
                 // objects, are shared by reference with target 0.

@@ -249,7 +249,7 @@ public class DriveState implements Serializable
 		sasSmartTranslationTableRebuild = new SasSmartValue(TRANSLATION_TABLE_REBUILD_ATTR, gsr.smartTranslationTableRebuildCount, -1, gsr.smartTranslationTableRebuildRequired == 1, "Translation Table Rebuild", "REBUILD");
 		sasSmartRomCheck = new SasSmartValue(ROM_CHECK_ATTR, -1, -1, gsr.smartRomCheckFault == 1, "ROM Check", "FAULT");
 		sasWrongFirmware = new SasSmartValue(WRONG_FIRMWARE_ATTR, -1, -1, gsr.smartWrongFirmwareFault == 1, "Wrong Firmware Fault", "FAULT");
-		sasFlashDieMoreThanHalfBad = new SasSmartValue(FLASH_DIE_HAS_MORE_THAN_HALF_BAD_ATTR, -1, -1, gsr.smartFlashDieMoreThanHalfBadFault == 1, "Flash Die More Than Half Bad");
+		sasFlashDieMoreThanHalfBad = new SasSmartValue(FLASH_DIE_HAS_MORE_THAN_HALF_BAD_ATTR, -1, -1, gsr.smartFlashDieMoreThanHalfBadFault == 1, "Flash Die More Than Half Bad", "FAULT");
 		// getRemainingLifePercentage reads this value directly.
 		sasEstimatedRemainingLife = new SasSmartValue(ESTIMATED_REMAINING_TIME_ATTR, gsr.estimatedRemainingLifePercentage, gsr.estimatedRemainingLifeThreshold, gsr.estimatedRemainingLifeExceeded == 1, "Estimated Remaining Life");
 		
@@ -567,9 +567,10 @@ public class DriveState implements Serializable
 	{
 		return "DriveState{" +
 				"deviceState=" + deviceState +
-				"beaconState=" + beaconState +
-				"performanceMode=" + performanceMode +
-				", percentDone=" + percentDone;
+				", beaconState=" + beaconState +
+				", performanceMode=" + performanceMode +
+				", percentDone=" + percentDone +
+				'}';
 	}
 
 	/**

@@ -8,15 +8,21 @@ import static com.telranex.device.ui.Gui.rows;
 import static com.telranex.device.ui.Gui.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.telranex.common.StringUtil;
 import com.telranex.device.ui.task.FirmwareUpgradeTask;
 import com.telranex.device.ui.task.FormatTask;
+import com.telranex.device.ui.task.ReadStatisticsTask;
 import com.telranex.services.CapabilityDeniedException;
 import com.telranex.services.ISdmService;
 import com.telranex.services.OperationException;
+import com.telranex.services.SdmService;
 import com.telranex.services.model.Capabilities;
+import com.telranex.services.model.Capability;
+import com.telranex.services.model.DeviceState;
 import com.telranex.services.model.DifLevel;
 import com.telranex.services.model.DriveInfo;
 import com.telranex.services.model.DriveState;
@@ -24,15 +30,19 @@ import com.telranex.services.model.DriveStatistics;
 import com.telranex.services.model.OperationResult;
 import com.telranex.services.model.Privilege;
 import com.telranex.services.model.SanitizeType;
+import com.telranex.services.model.StatisticsLevel;
+import com.telranex.ui.events.DriveInfoEvent;
 
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -47,6 +57,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import alsavex.ISdmLibrary;
+import alsavex.ISdmNativeLibrary;
 
 /**
  * The rules, branches and error paths that the jobs rest on.
@@ -209,5 +220,75 @@ class RulesTest {
         later(edt(() -> find(d, JButton.class, b -> "Sanitize".equals(b.getText())))::doClick);
         waitFor("block erase logged", () -> driveLog(sata).contains("sanitize type 6 done: 0 overwrite pass(es)"));
         Gui.waitReady(sata);
+    }
+
+    /** Runs the body while the library fails the named call for the drive at this path. */
+    static void whileFailing(String call, String path, Runnable body) {
+        SdmService.getInstanceWithLibrary((ISdmLibrary) Proxy.newProxyInstance(ISdmLibrary.class.getClassLoader(),
+                new Class<?>[] {ISdmLibrary.class}, (proxy, method, args) -> method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals(call)
+                        && path.equals(StringUtil.cStringToJava((byte[]) args[0].getClass().getField("target").get(args[0])))
+                        ? OperationResult.FAILED_ON_DEVICE.ordinal() : method.invoke(ISdmNativeLibrary.INSTANCE, args)));
+        try {
+            body.run();
+        } finally {
+            SdmService.getInstanceWithLibrary(ISdmNativeLibrary.INSTANCE);
+        }
+    }
+
+    static DriveInfo turboInfo() {
+        ISdmLibrary.GetInfoArgs[] args = {new ISdmLibrary.GetInfoArgs(StringUtil.javaToCString("/dev/rssdt0")),
+                new ISdmLibrary.GetInfoArgs(StringUtil.javaToCString("/dev/rssdt1"))};
+        return service.execOnTurboGetInfo(args, 2);
+    }
+
+    @Test
+    void failedCapabilityOrStateQuery_leavesADriveThatTheTabsCanShow() {
+        whileFailing("alsaVexGetDeviceCapabilities", "/dev/sda", () -> {
+            DriveInfo sda = service.getDriveInfo("/dev/sda");
+            assertEquals(Capability.UNKNOWN, sda.getCapabilities().getSetModel());
+            assertEquals(DeviceState.READY, sda.getDeviceState());
+        });
+
+        AtomicReference<DriveInfo> turbo = new AtomicReference<DriveInfo>();
+        whileFailing("alsaVexGetDeviceCapabilities", "/dev/rssdt1", () -> turbo.set(turboInfo()));
+        assertEquals(Capability.UNKNOWN, turbo.get().getTurboTarget(1).getCapabilities().getGetState());
+        edt(() -> {
+            SasSmartPanel panel = new SasSmartPanel();
+            panel.infoUpdated(new DriveInfoEvent(this, turbo.get()));
+            JTable table = find(panel, JTable.class, t -> true);
+            for (int r = 0; r < table.getRowCount(); r++) {
+                table.prepareRenderer(table.getCellRenderer(r, 4), r, 4);
+            }
+            return null;
+        });
+
+        whileFailing("alsaVexGetState", "/dev/rssdt1", () -> turbo.set(turboInfo()));
+        AtomicReference<JTable> info = new AtomicReference<JTable>();
+        later(() -> {
+            DriveInfoPanel panel = new DriveInfoPanel();
+            panel.updateDriveInfo(turbo.get());
+            info.set(find(panel, JTable.class, t -> true));
+        });
+        waitFor("status of each target", () -> info.get() != null
+                && List.of("Status", "ONLINE", "ERROR").equals(rows(info.get()).get(0)));
+    }
+
+    @Test
+    void statisticsOfADriveThatChanged_askForARescanWithoutAnError() {
+        DriveInfo changed = service.getDriveInfo("/dev/sdc");
+        changed.updateDeviceReference("/dev/gone");
+        AtomicReference<Throwable> edtError = new AtomicReference<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> edtError.set(e));
+        try {
+            later(() -> app.getContext().getTaskService("default").execute(
+                    new ReadStatisticsTask(app, changed, StatisticsLevel.SINCE_MADE, false)));
+            answer("Error: Device Configuration Has Changed", "OK");
+            Gui.waitReady(changed);
+            assertNull(edtError.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }

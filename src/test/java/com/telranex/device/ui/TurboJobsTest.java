@@ -30,6 +30,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -109,6 +110,11 @@ class TurboJobsTest {
 
     @Test
     void resize_givesEachTargetHalfTheBlocks() {
+        later(() -> new ResizeDialog(turbo).setVisible(true));
+        JDialog d = Gui.dialogWith("Resize");
+        assertTrue(edt(() -> find(d, JLabel.class, l -> l.getText().matches("Min: +8, Max: +800")) != null));
+        later(d::dispose);
+
         long blocks = target(0).getUserMax();
         app.getContext().getTaskService("default").execute(
                 new com.telranex.device.ui.task.ResizeTask(app, turbo, blocks));

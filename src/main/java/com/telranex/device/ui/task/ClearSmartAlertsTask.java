@@ -88,11 +88,14 @@ public class ClearSmartAlertsTask extends SDMTask<DriveInfo, Void> {
 	@Override
 	protected void succeeded(DriveInfo result) {
 		super.succeeded(result);
-		// Result is either the re-read info or, when verification fails, the original drive info.
-		JOptionPane.showMessageDialog(BaseApplication.get().getMainFrame(),
-				"Smart Alerts Cleared on device (" + result.getSerialNumber()
-						+ ")", "Clear Smart Alerts",
-				JOptionPane.INFORMATION_MESSAGE);
+		// Result is either the re-read info or, when verification fails, the original drive info,
+		// for which nothing was cleared and no message is shown.
+		if (result != driveInfo) {
+			JOptionPane.showMessageDialog(BaseApplication.get().getMainFrame(),
+					"Smart Alerts Cleared on device (" + result.getSerialNumber()
+							+ ")", "Clear Smart Alerts",
+					JOptionPane.INFORMATION_MESSAGE);
+		}
 
 	}
 }

@@ -89,6 +89,10 @@ public class ReadStatisticsTask extends SDMTask<Object[], Void> {
 	@Override
 	protected void succeeded(Object [] stats) {
 		super.succeeded(stats);
+		// A failed drive check gives no results; the rescan dialog has already told the user.
+		if (stats == null) {
+			return;
+		}
 		
 		// Results are stored per target only when there is exactly one per target; otherwise the
 		// first entry goes on the drive itself. The casts follow isLogPage, so the entries must be

@@ -83,15 +83,19 @@ public class ResetToFactoryTask extends SDMTask<DriveInfo, Void> {
 	
 	/**
 	 * Runs only when the background work did not throw, after the base class's success handling.
+	 * The success message is shown only when the drive was reset, that is when the result is not
+	 * the unchanged drive of a failed check.
 	 */
 	@Override
 	protected void succeeded(DriveInfo d) {
 		super.succeeded(d);
 		
-	    JOptionPane.showMessageDialog(BaseApplication.get().getMainFrame(),
-                "Reset to Factory Defaults ran successfully",
-                "Reset to Factory Defaults",
-                JOptionPane.INFORMATION_MESSAGE);
+		if (d != driveInfo) {
+			JOptionPane.showMessageDialog(BaseApplication.get().getMainFrame(),
+					"Reset to Factory Defaults ran successfully",
+					"Reset to Factory Defaults",
+					JOptionPane.INFORMATION_MESSAGE);
+		}
 	}
 	
 

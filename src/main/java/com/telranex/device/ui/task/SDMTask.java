@@ -142,11 +142,14 @@ public abstract  class SDMTask<T, V> extends Task<T, V>  {
  
 	
 	/**
-	 * Only OperationException is handled here. Any other throwable leaves the state set in the
-	 * constructor.
+	 * Any throwable other than OperationException is handled as an UNKNOWN OperationException
+	 * whose cause it is, so the drive's state is restored after every failure.
 	 */
 	protected void failed(Throwable cause) {
 	  
+	  if (!(cause instanceof OperationException)) {
+	    cause = new OperationException().initCause(cause);
+	  }
 	  if (cause instanceof OperationException) {
 	  
       OperationException oe = (OperationException) cause;
@@ -185,6 +188,7 @@ public abstract  class SDMTask<T, V> extends Task<T, V>  {
 		 driveInfo.updateDeviceState(DeviceState.READY);
 		 driveInfo.updateStatusMessage("ONLINE");
 	 }
+	 DeviceManagerApp.get().updateDriveDisplay();
 	  }
 	}
 	

@@ -1,7 +1,9 @@
 package com.telranex.device.ui.task;
 
 import com.telranex.common.StringUtil;
+import com.telranex.services.OperationException;
 import com.telranex.services.model.DriveInfo;
+import com.telranex.services.model.OperationResult;
 import com.telranex.services.model.SanitizeType;
 import com.telranex.ui.BaseApplication;
 
@@ -63,9 +65,11 @@ public class SanitizeTask extends SDMTask<DriveInfo, Void> {
             // String.getBytes() without a charset uses the platform default encoding.
             byte[] b = patFile.getBytes();
             // When lengths differ, the bytes are copied into the existing buffer and its remaining
-            // bytes are left as they were, so the path must not be longer than that buffer or
-            // arraycopy throws. Equal lengths replace the buffer outright.
-            if (sanitizeArgs[i].patternFile.length != b.length) {
+            // bytes are left as they were; a path longer than that buffer is rejected as BAD_FILE.
+            // Equal lengths replace the buffer outright.
+            if (b.length > sanitizeArgs[i].patternFile.length) {
+              throw new OperationException(OperationResult.BAD_FILE);
+            } else if (sanitizeArgs[i].patternFile.length != b.length) {
               System.arraycopy(b, 0, sanitizeArgs[i].patternFile, 0, b.length);
             } else {
               sanitizeArgs[i].patternFile = b;
