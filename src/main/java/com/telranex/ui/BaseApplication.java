@@ -235,7 +235,7 @@ public class BaseApplication extends SingleFrameApplication {
 						StringBuffer targetString = new StringBuffer();
 						for (int j = 0; j < turbo.targetCnt; ++j) {
 							// Target j's name starts at byte j*128 of turboTarget.
-							byte[] targetPort = Arrays.copyOfRange(turbo.turboTarget, j*128,127*(j+1));
+							byte[] targetPort = Arrays.copyOfRange(turbo.turboTarget, j*128,128*(j+1));
 							openPaths[j] = StringUtil.cStringToJava(targetPort);
 							input[j] = new ISdmLibrary.GetInfoArgs(targetPort);		
 							targetString.append(StringUtil.cStringToJava(targetPort));

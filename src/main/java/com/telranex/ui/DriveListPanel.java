@@ -129,9 +129,9 @@ public class DriveListPanel extends JPanel {
 					JLabel lblDriveStatus = new JLabel(resourceMap.getString("lblDriveActivity.ONLINE.text"));
 					lblDriveStatus.setForeground(resourceMap.getColor("lblDriveActivity.ONLINE.color"));
 					
-					// The null check must come first because every later branch dereferences
-					// getDriveState().
-					if (di.getDriveState() == null) {
+					// The null checks must come first because every later branch dereferences
+					// getDriveState() and its device state.
+					if (di.getDriveState() == null || di.getDeviceState() == null) {
 						lblDriveStatus.setText(resourceMap.getString("lblDriveActivity.ERROR.text"));
 						lblDriveStatus.setForeground(resourceMap.getColor("lblDriveActivity.OFFLINE.color"));
 						icon = offlineIcon;
@@ -255,9 +255,9 @@ public class DriveListPanel extends JPanel {
 	}
 
 	public void preselectFirstStecDrive() {
-		// This requires the list model to still be a DriveListModel; any other model throws
-		// ClassCastException.
-		DriveListModel driveListModel = (DriveListModel) driveList.getModel();
+		// The application's model holds the drives in the order the list shows them, also after a
+		// refresh has given the list a DefaultListModel.
+		DriveListModel driveListModel = (DriveListModel) BaseApplication.get().getDriveListModel();
 		// An index of -1 means no matching drive; in that case nothing is selected and no event
 		// fires.
 		int indexOfFirstStecDrive = driveListModel.firstStecDrive();

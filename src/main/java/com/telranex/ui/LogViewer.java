@@ -106,6 +106,9 @@ public class LogViewer extends JPanel implements TaskListener<String, Void>{
 	@Action
 	public void refreshLog(){
 		log.info("refreshing log");
+		// A task runs only once, so each refresh loads the log with a new one.
+		logTask = getLogTask(driveInfo);
+		logTask.addTaskListener(this);
 		org.jdesktop.application.Application.getInstance().getContext().getTaskService("default").execute(logTask);
 		logText.setText("");
 	}
@@ -117,15 +120,14 @@ public class LogViewer extends JPanel implements TaskListener<String, Void>{
     	// was cancelled, and nothing is written.
     	File file = BaseApplication.get().showSaveDialog(null, driveInfo.getSerialNumber()+".log", false);
 		if (file != null) {
-			try {
-				FileOutputStream fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				// getBytes uses the platform default charset.
 				fos.write(logText.getText().getBytes());
 				fos.close();
 				JOptionPane.showMessageDialog(BaseApplication.get().getMainFrame(), "Log file has been saved to disk", "Log Viewer", JOptionPane.INFORMATION_MESSAGE);
 			} catch (IOException e) {
-				// A failure is only logged; the user sees no message.
 				log.error("saving log to disk failed", e);
+				JOptionPane.showMessageDialog(BaseApplication.get().getMainFrame(), "Saving the log file failed: " + e.getMessage(), "Log Viewer", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

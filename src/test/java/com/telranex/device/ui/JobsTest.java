@@ -20,11 +20,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.telranex.device.ui.task.HealthCheckTask;
 import com.telranex.services.model.BeaconState;
 import com.telranex.services.model.DriveInfo;
+import com.telranex.services.model.DriveState;
 import com.telranex.services.model.SanitizeType;
 import com.telranex.ui.BaseApplication;
 import com.telranex.ui.DriveListPanel;
 import com.telranex.ui.LogViewer;
 
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
@@ -119,6 +121,19 @@ class JobsTest {
         waitFor("rescan", () -> drive("/dev/sdc") != before);
         DriveInfo selected = edt(() -> (DriveInfo) find(javax.swing.JList.class, l -> true).getSelectedValue());
         assertSame(drive("/dev/sdc"), selected);
+
+        @SuppressWarnings("unchecked")
+        javax.swing.JList<Object> list = edt(() -> find(javax.swing.JList.class, l -> true));
+        edt(() -> {
+            find(DriveListPanel.class, p -> true).preselectFirstStecDrive();
+            return null;
+        });
+        assertSame(drive("/dev/rssda"), edt(list::getSelectedValue));
+
+        DriveInfo noDeviceState = app.getSdmService().getDriveInfo("/dev/sdc");
+        noDeviceState.updateDriveState(new DriveState());
+        assertNotNull(edt(() -> find((Container) list.getCellRenderer().getListCellRendererComponent(list, noDeviceState, 0, false, false),
+                JLabel.class, l -> "ERROR".equals(l.getText()))));
     }
 
     @Test
@@ -472,6 +487,13 @@ class JobsTest {
         choose(saved);
         answer("Log Viewer", "OK");
         assertEquals(log, Files.readString(saved.toPath()));
+
+        LogViewer viewer = edt(() -> find(LogViewer.class, v -> true));
+        edt(() -> {
+            viewer.refreshLog();
+            return null;
+        });
+        waitFor("log loaded again", () -> edt(() -> find(viewer, JTextArea.class, t -> true).getText()).contains("firmware upgraded from"));
         closeViewer();
     }
 
