@@ -31,8 +31,8 @@ public interface ISdmService {
      * Looks up a drive by its device reference string. The tasks call this after each change so
      * that they return the drive's state after the change.
      */
-    public DriveInfo getDriveInfo(String refBuff) throws OperationException;
-    public ISdmLibrary.SdmTurboResults getPcieFromTurbo(String refBuff) throws OperationException;
+    public DriveInfo getDriveInfo(String deviceReference) throws OperationException;
+    public ISdmLibrary.SdmTurboResults getPcieFromTurbo(String turboDevPath) throws OperationException;
 
     // turbo ops
     public DriveInfo execOnTurboGetInfo(ISdmLibrary.GetInfoArgs []args, int size) throws OperationException;
@@ -82,12 +82,12 @@ public interface ISdmService {
     public TestUnitState testUnitState(DriveInfo driveInfo) throws OperationException;
     public DriveSize getDriveSize(DriveInfo driveInfo) throws OperationException;
     public com.telranex.services.model.Capabilities getDriveCapabilities(DriveInfo driveInfo) throws OperationException;
-    public byte[] captureFieldData(DriveInfo driveInfo, String password) throws OperationException;
+    public byte[] captureFieldData(DriveInfo driveInfo, String dest) throws OperationException;
     public void runDiagnostics(DriveInfo driveInfo) throws OperationException;
     public void resetToFactoryDefaults(DriveInfo driveInfo) throws OperationException;
-    public void updateSmartThresholds(DriveInfo driveInfo, int val0, int val1, int val2, int val3, int val4, int val5) throws OperationException;
-    public void resize(DriveInfo driveInfo, long totLogicalSize) throws OperationException;
-    public void resizeGb(DriveInfo driveInfo, int logicalSize) throws OperationException;
+    public void updateSmartThresholds(DriveInfo driveInfo, int lowFreePages, int writeErrorRate, int readErrorRate, int eraseErrorRate, int temperature, int eccCorrection) throws OperationException;
+    public void resize(DriveInfo driveInfo, long blocks) throws OperationException;
+    public void resizeGb(DriveInfo driveInfo, int gigabytes) throws OperationException;
     public int setCacheLineFlushSize(DriveInfo driveInfo, int size) throws OperationException;
     public void clearSmartAlerts(DriveInfo driveInfo) throws OperationException;
     public byte[] createSmartCsv(DriveInfo driveInfo) throws OperationException;
@@ -107,12 +107,12 @@ public interface ISdmService {
     public void updateModel(DriveInfo driveInfo, String model) throws OperationException;
     public byte[] retrieveLog(DriveInfo driveInfo) throws OperationException;
     public byte[] retrieveDefects(DriveInfo driveInfo) throws OperationException;
-    public void format(DriveInfo driveInfo, int cleanPattern, DifLevel difLevel) throws OperationException;
+    public void format(DriveInfo driveInfo, int sectorSize, DifLevel difLevel) throws OperationException;
     public void startLog(String filename) throws OperationException;
     public void stopLog() throws OperationException;
     public void writeLog(String message) throws OperationException;
     public void upgradeFirmware(DriveInfo driveInfo, File fwFile) throws OperationException;
-    public void sanitize(DriveInfo driveInfo, SanitizeType type, String sanitizePwd, int policy, int pattern) throws OperationException;
+    public void sanitize(DriveInfo driveInfo, SanitizeType type, String pattern, int overwriteCount, int invertBit) throws OperationException;
     public void setBeaconState(DriveInfo driveInfo, BeaconState state) throws OperationException;
     public void setPerformanceMode(DriveInfo driveInfo, PerformanceMode perfMode) throws OperationException;
 
@@ -121,11 +121,11 @@ public interface ISdmService {
     public String[] getStoreLibInfo() throws OperationException;
     public int getLibChecksum() throws OperationException;
     public SystemName getSystemName() throws OperationException;
-    public void generateClearPrivilegeFile(String password) throws OperationException;
+    public void generateClearPrivilegeFile(String filename) throws OperationException;
     public void setPrivilegePath(String path) throws OperationException;
     public String getPrivilegePath() throws OperationException;
     public String getDefaultPath() throws OperationException;
-    public void generateFaePrivilegeFile(String pwd) throws OperationException;
+    public void generateFaePrivilegeFile(String filename) throws OperationException;
     public Privilege getHostPrivilege() throws OperationException;
 
 }
