@@ -284,7 +284,7 @@ public class SdmService implements ISdmService {
     @Override
     public SdmTurboResults getPcieFromTurbo(String turboDevPath) throws OperationException {
 
-        SdmTurboResults turboResults = new CallAPI<SdmTurboInputArgs, SdmTurboResults>() {
+        return new CallAPI<SdmTurboInputArgs, SdmTurboResults>() {
             @Override
             protected int apiCall(SdmTurboInputArgs args, SdmTurboResults results) {
                 // Any exception from the native call is shown in a modal dialog, which blocks this
@@ -333,8 +333,6 @@ public class SdmService implements ISdmService {
                 return Capability.ALLOWED;
             }
         }.execute();
-
-        return turboResults;
     }
 
     /**
@@ -393,7 +391,6 @@ public class SdmService implements ISdmService {
 
         }.execute();
 
-        int turboCap = 0;
         DriveInfo turboInfo = new DriveInfo();
         turboInfo.setTurboDevice(true);
         DriveInfo[] driveInfos = new DriveInfo[targetNumber];
@@ -405,7 +402,6 @@ public class SdmService implements ISdmService {
             // The target's reference comes from the request args, not from the result, so
             // getInfoArgs[i] must describe resultArr[i].
             driveInfos[i] = new DriveInfo(turboGetInfoResult.resultArr[i], StringUtil.cStringToJava(getInfoArgs[i].target));
-            turboCap += driveInfos[i].getCapacityInGB();
 
             Capabilities capabilities = null;
             try {

@@ -130,10 +130,9 @@ public class DriveInfo implements Comparable, Serializable {
         // object, not a copy. When info is not turbo, the old targets are left in place.
         isTurbo = info.isTurbo;
         if(isTurbo) {
-            int numberOfTurboTragtes = info.getTurboDeviceCount();
-            turboTargets = new DriveInfo[numberOfTurboTragtes];
-            for (int i = 0; i < numberOfTurboTragtes; i++) {
-                turboTargets[i] = new DriveInfo();
+            int numberOfTurboTargets = info.getTurboDeviceCount();
+            turboTargets = new DriveInfo[numberOfTurboTargets];
+            for (int i = 0; i < numberOfTurboTargets; i++) {
                 turboTargets[i] = info.getTurboTarget(i);
             }
         }
@@ -534,7 +533,7 @@ public class DriveInfo implements Comparable, Serializable {
         }
     }
 
-    public String getdevicePath() {
+    public String getDevicePath() {
         return devicePath;
     }
 
@@ -708,9 +707,7 @@ public class DriveInfo implements Comparable, Serializable {
      * 30, scaled like getResizeMax.
      */
     public long getResizeMin() {
-        DriveType driveType = getDriveType();
-
-        if (driveType == DriveType.SC || getDriveType() == DriveType.SCP) {
+        if (getDriveType() == DriveType.SC || getDriveType() == DriveType.SCP) {
             return getUserMin();
         }
         long min = 1 * getUserMax() / 100;
@@ -742,8 +739,7 @@ public class DriveInfo implements Comparable, Serializable {
      */
     public long getResizeGbMax() {
         long max;
-        DriveType driveType = getDriveType();
-        if (driveType == DriveType.SC || getDriveType() == DriveType.SCP) {
+        if (getDriveType() == DriveType.SC || getDriveType() == DriveType.SCP) {
             max = sectorsToGigabytes(getUserMax());
         } else {
             max = getResizeMax() * getSectorSize() / (1000 * 1000 * 1000);

@@ -45,9 +45,8 @@ public enum SanitizeType {
 	 */
 	public static int getIndex(SanitizeType sanitizeType){
 		for (Map.Entry<Integer, SanitizeType> entry : resultMap.entrySet()) {
-			Integer key = entry.getKey();
 			if(entry.getValue() == sanitizeType){
-				return key;
+				return entry.getKey();
 			}
 		}
 		return -1;
