@@ -56,8 +56,7 @@ public class ClearSmartAlertsTask extends SDMTask<DriveInfo, Void> {
 				// The logical path is the text after the last ':' in the reference; for example
 				// "a:b:c" gives "c". If there is no ':', lastIndexOf returns -1 and the whole
 				// reference is kept.
-				String tempPath = dRef.substring(dRef.lastIndexOf(':') + 1, dRef.length());
-				tDi.updateLogicalPath(tempPath);
+				tDi.updateLogicalPath(dRef.substring(dRef.lastIndexOf(':') + 1, dRef.length()));
 
 				di = tDi;
 				

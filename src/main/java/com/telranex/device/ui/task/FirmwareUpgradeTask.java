@@ -53,7 +53,6 @@ public class FirmwareUpgradeTask extends SDMTask<DriveInfo, Void> {
 		if (verifyDriveInfo()) {
 			if(driveInfo.isTurboDevice()){
 				String dRef = driveInfo.getDeviceReference();
-				String tempPath;
 				ISdmLibrary.FirmwareUpgradeArgs[] args = new ISdmLibrary.FirmwareUpgradeArgs[driveInfo.getTurboDeviceCount()];
 				// Sized for at most 32 targets; only the first getTurboDeviceCount slots are
 				// filled and the rest stay null.
@@ -80,8 +79,7 @@ public class FirmwareUpgradeTask extends SDMTask<DriveInfo, Void> {
 				// logical path; with no ':' the whole reference is used.
 				tDi.updateDeviceReference(dRef);
 				
-				tempPath = dRef.substring(dRef.lastIndexOf(':') + 1, dRef.length());
-				tDi.updateLogicalPath(tempPath);
+				tDi.updateLogicalPath(dRef.substring(dRef.lastIndexOf(':') + 1, dRef.length()));
 
 				di = tDi;
 				

@@ -62,8 +62,7 @@ public class FormatTask extends SDMTask<DriveInfo, Void> {
 				
 				// The logical path is the text after the last ':' in the parent reference; with no
 				// ':' the whole reference is used.
-				String tempPath = dRef.substring(dRef.lastIndexOf(':') + 1, dRef.length());
-				tDi.updateLogicalPath(tempPath);
+				tDi.updateLogicalPath(dRef.substring(dRef.lastIndexOf(':') + 1, dRef.length()));
 
 				di = tDi;
 			}else{

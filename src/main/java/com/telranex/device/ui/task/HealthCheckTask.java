@@ -67,7 +67,7 @@ public class HealthCheckTask extends Task<Boolean, Void> {
 							
 						// Cleared when a target returns no state. The aggregate switch below is
 						// then skipped and the turbo drive itself is left untouched.
-						boolean first_fail = true;
+						boolean allTargetsAnswered = true;
 						// Kind of change seen among targets: 1 alert raised, 2 alert cleared, 3
 						// offline target back to ready, 4 hourly refresh, 0 nothing. A later
 						// target overwrites an earlier one's value.
@@ -78,7 +78,7 @@ public class HealthCheckTask extends Task<Boolean, Void> {
 							// A missing state from any target stops the loop at once, so later
 							// targets are not checked.
 							if(states[i] == null) {
-								first_fail = false;						
+								allTargetsAnswered = false;						
 								log.debug("Health Check For device: " + drive.getTurboTarget(i).getLogicalPath() + " drive state was null");
 								test_status = -1;
 								break;
@@ -127,7 +127,7 @@ public class HealthCheckTask extends Task<Boolean, Void> {
 						
 						// The turbo drive itself mirrors the last target change. Cases 2 and 3
 						// also rebuild its dual-port link before reloading state.
-						if(first_fail) {
+						if(allTargetsAnswered) {
 							switch(test_status) {
 								case 1:
 									drive.updatePortDeviceState(DeviceState.SMART_ALERT);

@@ -37,7 +37,7 @@ public class ReadStatisticsTask extends SDMTask<Object[], Void> {
 	protected Object[] doInBackground() throws Exception {
 		log.info("ReadStatisticsTask ");
 		
-		Object[] drives = null;
+		Object[] results = null;
 		
 		if(verifyDriveInfo()) {
 			if(driveInfo.isTurboDevice()) {
@@ -48,7 +48,7 @@ public class ReadStatisticsTask extends SDMTask<Object[], Void> {
 						args[i].pageCode = 0x19;
 					}
 					
-					drives = BaseApplication.get().getSdmService().execOnTurboGetLogPage(args, driveInfo.getTurboDeviceCount());
+					results = BaseApplication.get().getSdmService().execOnTurboGetLogPage(args, driveInfo.getTurboDeviceCount());
 				} else {
 					ISdmLibrary.GetStatisticsArgs [] args = new ISdmLibrary.GetStatisticsArgs[driveInfo.getTurboDeviceCount()];
 					for(int i = 0; i < driveInfo.getTurboDeviceCount(); i++) {
@@ -58,22 +58,22 @@ public class ReadStatisticsTask extends SDMTask<Object[], Void> {
 						args[i].level = statsLevel.ordinal();
 					}
 					
-					drives = BaseApplication.get().getSdmService().execOnTurboGetDriveStatistics(args, driveInfo.getTurboDeviceCount());
+					results = BaseApplication.get().getSdmService().execOnTurboGetDriveStatistics(args, driveInfo.getTurboDeviceCount());
 				}
 			} else {
 				if (isLogPage) {
 					LogPage logPage = BaseApplication.get().getSdmService().getLogPage(driveInfo);
 					// Wrapped in a one-element array so that succeeded handles single and turbo
 					// results the same way.
-					drives = new LogPage[] {logPage};
+					results = new LogPage[] {logPage};
 				} else {
 					DriveStatistics stats = BaseApplication.get().getSdmService().getDriveStatistics(driveInfo, statsLevel);
-					drives = new DriveStatistics[] {stats};
+					results = new DriveStatistics[] {stats};
 				}
 			}
 		}
 		
-		return drives;
+		return results;
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class ResizeGbTask extends SDMTask<DriveInfo, Void> {
 					
 					// Each target gets half the requested size. Integer division drops an odd
 					// gigabyte, so 801 gives 400 per target.
-					resizeArgs[i].gigaBytes = (int)(gigaBytes/2);
+					resizeArgs[i].gigaBytes = gigaBytes/2;
 				}
 				
 				BaseApplication.get().getSdmService().execOnTurboResizeGb(resizeArgs, driveInfo.getTurboDeviceCount());

@@ -54,12 +54,12 @@ public class ResizeTask extends SDMTask<DriveInfo, Void> {
         } 
         
         BaseApplication.get().getSdmService().execOnTurboResize(resizeAr, driveInfo.getTurboDeviceCount());
-   	    DriveInfo deviceInfoList = BaseApplication.get().getSdmService().execOnTurboGetInfo(getInfoAr, driveInfo.getTurboDeviceCount());
-  		deviceInfoList.updateDeviceReference(devRef);
+   	    DriveInfo turboInfo = BaseApplication.get().getSdmService().execOnTurboGetInfo(getInfoAr, driveInfo.getTurboDeviceCount());
+  		turboInfo.updateDeviceReference(devRef);
   		// The logical path is the text after the last colon: "a:b:c" gives "c", and a reference
   		// without a colon is kept whole.
-  		deviceInfoList.updateLogicalPath(devRef.substring(devRef.lastIndexOf(':') + 1, devRef.length()));
-  		di = deviceInfoList;
+  		turboInfo.updateLogicalPath(devRef.substring(devRef.lastIndexOf(':') + 1, devRef.length()));
+  		di = turboInfo;
  
       } else {
         BaseApplication.get().getSdmService().resize(driveInfo, logicalBlocks);

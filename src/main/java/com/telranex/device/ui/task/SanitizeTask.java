@@ -78,11 +78,11 @@ public class SanitizeTask extends SDMTask<DriveInfo, Void> {
         }  
 
         BaseApplication.get().getSdmService().execOnTurboSanitize(sanitizeArgs, driveInfo.getTurboDeviceCount());
-   	    DriveInfo deviceInfoList = BaseApplication.get().getSdmService().execOnTurboGetInfo(getInfoArgs, driveInfo.getTurboDeviceCount());
-  		deviceInfoList.updateDeviceReference(devRef);
+   	    DriveInfo turboInfo = BaseApplication.get().getSdmService().execOnTurboGetInfo(getInfoArgs, driveInfo.getTurboDeviceCount());
+  		turboInfo.updateDeviceReference(devRef);
   		// Text after the last colon, or the whole reference if it has none.
-  		deviceInfoList.updateLogicalPath(devRef.substring(devRef.lastIndexOf(':') + 1, devRef.length()));
-  		di = deviceInfoList;
+  		turboInfo.updateLogicalPath(devRef.substring(devRef.lastIndexOf(':') + 1, devRef.length()));
+  		di = turboInfo;
       } else {
         BaseApplication.get().getSdmService().sanitize(driveInfo, sanitizeType, patFile, overWriteCount, invertBit);
         // A plain drive is reread under the task's original reference.

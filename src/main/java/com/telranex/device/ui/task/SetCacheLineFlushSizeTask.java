@@ -20,20 +20,20 @@ import alsavex.ISdmLibrary;
 public class SetCacheLineFlushSizeTask extends SDMTask<OperationResult,  Void>  {
 			 
   static final Logger log = LoggerFactory.getLogger(SetCacheLineFlushSizeTask.class);
-  private int setCacheLineFlushSize;
+  private int requestedCacheLineFlushSize;
   /**
    * Written in doInBackground and read in succeeded(). It stays 0 when verification fails, but the
    * dialog is then skipped because the result is BAD_REQUEST.
    */
   private int resultCacheLineFlushSize;
   
-  public SetCacheLineFlushSizeTask(Application application, DriveInfo driveInfo, int cacheLinSize) {
+  public SetCacheLineFlushSizeTask(Application application, DriveInfo driveInfo, int cacheLineFlushSize) {
     super(application, driveInfo);
-    setCacheLineFlushSize = cacheLinSize;
+    requestedCacheLineFlushSize = cacheLineFlushSize;
   }
   
   protected OperationResult doInBackground() throws Exception {     
-    log.info("SetCacheLineFlushSizeTask " + setCacheLineFlushSize);    
+    log.info("SetCacheLineFlushSizeTask " + requestedCacheLineFlushSize);    
     OperationResult result = OperationResult.BAD_REQUEST;
     if (verifyDriveInfo()) {
       if (driveInfo.isTurboDevice()) {
@@ -41,13 +41,13 @@ public class SetCacheLineFlushSizeTask extends SDMTask<OperationResult,  Void>  
         for (int i = 0; i < driveInfo.getTurboDeviceCount(); i++) {
           setCacheLineFlushSizeAr[i] = new ISdmLibrary.SetCacheLineFlushSizeArgs(StringUtil.javaToCString(driveInfo.getTurboTarget(i).getDeviceReference()));
           // Every turbo target gets the same requested size.
-          setCacheLineFlushSizeAr[i]. cacheLineFlushSize = setCacheLineFlushSize;
+          setCacheLineFlushSizeAr[i]. cacheLineFlushSize = requestedCacheLineFlushSize;
         }
         
         // A single value comes back for all targets together.
         resultCacheLineFlushSize = BaseApplication.get().getSdmService().execOnTurboSetCacheLineFlushSize(setCacheLineFlushSizeAr, driveInfo.getTurboDeviceCount());
       } else {
-        resultCacheLineFlushSize = BaseApplication.get().getSdmService().setCacheLineFlushSize(driveInfo, setCacheLineFlushSize);
+        resultCacheLineFlushSize = BaseApplication.get().getSdmService().setCacheLineFlushSize(driveInfo, requestedCacheLineFlushSize);
       }
       result = OperationResult.SUCCESS;
     }

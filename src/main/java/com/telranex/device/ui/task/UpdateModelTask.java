@@ -55,11 +55,11 @@ public class UpdateModelTask extends SDMTask<DriveInfo, Void> {
           getInfoAr[i] = new ISdmLibrary.GetInfoArgs(StringUtil.javaToCString(driveInfo.getTurboTarget(i).getDeviceReference()));
         }
         BaseApplication.get().getSdmService().execOnTurboUpdateModel(setModelArgs, driveInfo.getTurboDeviceCount());
-   	    DriveInfo deviceInfoList = BaseApplication.get().getSdmService().execOnTurboGetInfo(getInfoAr, driveInfo.getTurboDeviceCount());
-		deviceInfoList.updateDeviceReference(devRef);
+   	    DriveInfo turboInfo = BaseApplication.get().getSdmService().execOnTurboGetInfo(getInfoAr, driveInfo.getTurboDeviceCount());
+		turboInfo.updateDeviceReference(devRef);
 		// Text after the last colon, or the whole reference if it has none.
-		deviceInfoList.updateLogicalPath(devRef.substring(devRef.lastIndexOf(':') + 1, devRef.length()));
-		di = deviceInfoList;
+		turboInfo.updateLogicalPath(devRef.substring(devRef.lastIndexOf(':') + 1, devRef.length()));
+		di = turboInfo;
       } else {
         BaseApplication.get().getSdmService().updateModel(driveInfo, modelName);
         // A plain drive is reread under the task's original reference.

@@ -56,11 +56,11 @@ public class UpdateSerialTask extends SDMTask<DriveInfo, Void> {
         }
 
 	   	BaseApplication.get().getSdmService().execOnTurboUpdateSerialNumber(setSerialArgs, driveInfo.getTurboDeviceCount());
-	   	DriveInfo deviceInfoList = BaseApplication.get().getSdmService().execOnTurboGetInfo(getInfoAr, driveInfo.getTurboDeviceCount());
-	   	deviceInfoList.updateDeviceReference(devRef);
+	   	DriveInfo turboInfo = BaseApplication.get().getSdmService().execOnTurboGetInfo(getInfoAr, driveInfo.getTurboDeviceCount());
+	   	turboInfo.updateDeviceReference(devRef);
 	   	// Text after the last colon, or the whole reference if it has none.
-	   	deviceInfoList.updateLogicalPath(devRef.substring(devRef.lastIndexOf(':') + 1, devRef.length()));
-	   	di = deviceInfoList;
+	   	turboInfo.updateLogicalPath(devRef.substring(devRef.lastIndexOf(':') + 1, devRef.length()));
+	   	di = turboInfo;
       
       } else {
         BaseApplication.get().getSdmService().updateSerialNumber(driveInfo, serialNumber);
