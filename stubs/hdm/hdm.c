@@ -959,7 +959,7 @@ static int do_SetSmartThresholds(const SetSmartThresholdsArgs *a, SetSmartThresh
         memcpy(d->thr, t, sizeof t);
         d->cleared = 0;
         logev(d, "SMART thresholds: low free pages %d, write %d, read %d, erase %d, temperature %d, ECC %d",
-              t[0], t[1], t[2], t[3], t[4], t[5]);
+              t[T_FREE], t[T_WRITE], t[T_READ], t[T_ERASE], t[T_TEMP], t[T_ECC]);
     }
     return RC_OK;
 }

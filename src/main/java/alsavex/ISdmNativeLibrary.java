@@ -7,6 +7,6 @@ public interface ISdmNativeLibrary extends ISdmLibrary {
 	 * JNA loads hdm once at interface initialization; a missing library fails that initialization.
 	 */
 	public static ISdmNativeLibrary INSTANCE = 
-			(ISdmNativeLibrary) Native.loadLibrary("hdm", ISdmNativeLibrary.class);
+			Native.loadLibrary("hdm", ISdmNativeLibrary.class);
 
 }
