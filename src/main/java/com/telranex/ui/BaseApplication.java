@@ -222,23 +222,19 @@ public class BaseApplication extends SingleFrameApplication {
 		String[] deviceList = getSdmService().scanLocalTurbo();
 		drivesInfo = new DriveListModel(this);
 		if (deviceList != null) {
-			StringBuffer deviceString = new StringBuffer();
 			for (String devicePath : deviceList) {
 				try {
-					deviceString.append(devicePath+",");
 					ISdmLibrary.SdmTurboResults turbo = getSdmService().getPcieFromTurbo(devicePath);
 					if (turbo.isTurbo != 0) {
 						// Holds at most 32 targets. A larger targetCnt throws here and is caught
 						// by the generic handler, so that device is dropped.
 						ISdmLibrary.GetInfoArgs[] input = new ISdmLibrary.GetInfoArgs[32];
 						String openPaths[] = new String[turbo.targetCnt];
-						StringBuffer targetString = new StringBuffer();
 						for (int j = 0; j < turbo.targetCnt; ++j) {
 							// Target j's name starts at byte j*128 of turboTarget.
 							byte[] targetPort = Arrays.copyOfRange(turbo.turboTarget, j*128,128*(j+1));
 							openPaths[j] = StringUtil.cStringToJava(targetPort);
 							input[j] = new ISdmLibrary.GetInfoArgs(targetPort);		
-							targetString.append(StringUtil.cStringToJava(targetPort));
 						}
 
 						log.info("Grabbing drive info for turbo device: "
@@ -246,8 +242,7 @@ public class BaseApplication extends SingleFrameApplication {
 						DriveInfo driveInfo = getSdmService().execOnTurboGetInfo(input, turbo.targetCnt);
 						driveInfo.updateDeviceReference(devicePath);
 						// the logical path is the part of the device path after the last colon
-						String logicalPath = devicePath.substring(devicePath.lastIndexOf(':')+1, devicePath.length());
-						driveInfo.updateLogicalPath(logicalPath);
+						driveInfo.updateLogicalPath(devicePath.substring(devicePath.lastIndexOf(':')+1, devicePath.length()));
 						drivesInfo.add(driveInfo);
 					} else {
 						log.info("Grabbing drive info for device: "
@@ -373,7 +368,7 @@ public class BaseApplication extends SingleFrameApplication {
 			}
 		}
 		String sPath;
-		String sDefacl;
+		String sPrivilegePath;
 		ISdmService sdmService = SdmService.getInstance();
 		if (logging) {
 			log.info("LOG turned ON");
@@ -381,7 +376,7 @@ public class BaseApplication extends SingleFrameApplication {
 			log.info("LOG turned OFF");
 		}
 		sPath = sdmService.getDefaultPath();
-		sDefacl = sdmService.getPrivilegePath();
+		sPrivilegePath = sdmService.getPrivilegePath();
 		if (logging) {
 			sdmService.startLog("hdmlogfile.txt");
 			log.info("LOG file path:" + sPath);
@@ -395,7 +390,7 @@ public class BaseApplication extends SingleFrameApplication {
 			log.info("Default path:" + sPath);
 
 		}
-		log.info("Privilege path:" + sDefacl);
+		log.info("Privilege path:" + sPrivilegePath);
 		String [] version = getLibVersion();
 		log.info("SDMAPILIB Version: "+version[0]);
 		log.info("ALSAVEX StoreLib Path: "+version[1]);

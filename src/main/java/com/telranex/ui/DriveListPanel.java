@@ -349,7 +349,7 @@ public class DriveListPanel extends JPanel {
 		DriveInfoEvent evt = new DriveInfoEvent(this, driveInfo);
 		Iterator<DriveInfoListener> i = listeners.iterator();
 		while (i.hasNext()) {
-			((DriveInfoListener) i.next()).infoUpdated(evt);
+			i.next().infoUpdated(evt);
 		}
 	}
 

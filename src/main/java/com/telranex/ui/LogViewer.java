@@ -135,8 +135,7 @@ public class LogViewer extends JPanel implements TaskListener<String, Void>{
 	@Action
     public void copyToClipboard(){
     	log.info("Copied to clipboard complete.");
-    	String myString = logText.getText();
-        StringSelection stringSelection = new StringSelection( myString );
+        StringSelection stringSelection = new StringSelection( logText.getText() );
         Clipboard clpbrd = Toolkit.getDefaultToolkit().getSystemClipboard();
         // The StringSelection also acts as its own ClipboardOwner.
         clpbrd.setContents( stringSelection, stringSelection );
