@@ -193,7 +193,7 @@ final class Gui {
             found.set(edt(() -> {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()
-                            && find((JDialog) w, AbstractButton.class, b -> buttonText.equals(b.getText())) != null) {
+                            && find(w, AbstractButton.class, b -> buttonText.equals(b.getText())) != null) {
                         return (JDialog) w;
                     }
                 }

@@ -60,12 +60,12 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * One test per job of the program, each done the way a user does it in the running program over
- * the hdm stand-in.
+ * One test per feature of the program, each done the way a user does it in the running program
+ * over the hdm stand-in.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class JobsTest {
-    private static final int INFO_TAB = 0, SMART_TAB = 1, STATISTICS_TAB = 2, FIRST_AID_TAB = 3;
+class DeviceManagerAppTest {
+    static final int INFO_TAB = 0, SMART_TAB = 1, STATISTICS_TAB = 2, FIRST_AID_TAB = 3;
 
     @TempDir
     static Path dir;

@@ -10,10 +10,14 @@ import static com.telranex.device.ui.Gui.later;
 import static com.telranex.device.ui.Gui.rows;
 import static com.telranex.device.ui.Gui.select;
 import static com.telranex.device.ui.Gui.waitFor;
-import static com.telranex.device.ui.JobsTest.closeViewer;
-import static com.telranex.device.ui.JobsTest.tab;
-import static com.telranex.device.ui.JobsTest.table;
-import static com.telranex.device.ui.JobsTest.viewerText;
+import static com.telranex.device.ui.DeviceManagerAppTest.FIRST_AID_TAB;
+import static com.telranex.device.ui.DeviceManagerAppTest.INFO_TAB;
+import static com.telranex.device.ui.DeviceManagerAppTest.SMART_TAB;
+import static com.telranex.device.ui.DeviceManagerAppTest.STATISTICS_TAB;
+import static com.telranex.device.ui.DeviceManagerAppTest.closeViewer;
+import static com.telranex.device.ui.DeviceManagerAppTest.tab;
+import static com.telranex.device.ui.DeviceManagerAppTest.table;
+import static com.telranex.device.ui.DeviceManagerAppTest.viewerText;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -39,10 +43,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The jobs that take a turbo branch, done on the stand-in's turbo device turbo:/dev/rssdt with
+ * The features that take a turbo branch, done on the stand-in's turbo device turbo:/dev/rssdt with
  * its targets /dev/rssdt0 and /dev/rssdt1.
  */
-class TurboJobsTest {
+class TurboDeviceTest {
     @TempDir
     static Path dir;
     static DeviceManagerApp app;
@@ -79,7 +83,7 @@ class TurboJobsTest {
 
     @Test
     void firmwareUpgrade_sendsTheImageToEachTargetAndCompletes() throws IOException {
-        tab(0);
+        tab(INFO_TAB);
         File image = dir.resolve("fw-6.2.0.bin").toFile();
         Files.writeString(image.toPath(), "FWIMAGE6.2.0\nimage\n");
         click("Firmware");
@@ -126,9 +130,9 @@ class TurboJobsTest {
 
     @Test
     void performanceMode_showsTheNewModeOfEachTarget() {
-        tab(0);
+        tab(INFO_TAB);
         assertEquals(List.of("Encryption", "None", "None"), infoRow("Encryption"));
-        JobsTest.toMaximumPerformance();
+        DeviceManagerAppTest.toMaximumPerformance();
         waitFor("new mode in both columns", () -> List.of("Performance Mode", "MAXIMUM PERFORMANCE", "MAXIMUM PERFORMANCE")
                 .equals(infoRow("Performance Mode")));
         Gui.waitReady(turbo);
@@ -156,22 +160,22 @@ class TurboJobsTest {
 
     @Test
     void statistics_showOneColumnPerTarget() {
-        tab(2);
+        tab(STATISTICS_TAB);
         JTable stats = table(StatisticsPanel.class);
         waitFor("per-target statistics", () -> edt(() -> turbo.getTurboTarget(1).getDriveStatistics() != null)
                 && rows(stats).get(0).size() == 3 && !"0".equals(rows(stats).get(0).get(2)));
-        tab(0);
+        tab(INFO_TAB);
     }
 
     @Test
     void firstAid_diagnosticsCacheLineAndFieldDataOnBothTargets() throws IOException {
-        tab(3);
+        tab(FIRST_AID_TAB);
         click("btnRunDiagnostics");
         assertEquals("Diagnostics ran successfully", answer("Run Diagnostics", "OK"));
         assertTrue(targetLog(1).contains("diagnostic type 1 passed"));
 
         rescanAndSelectTurbo();
-        tab(3);
+        tab(FIRST_AID_TAB);
         click("btnSetCacheLineFlushSize");
         JDialog d = Gui.dialogWith("Accept");
         edt(() -> {
@@ -182,7 +186,7 @@ class TurboJobsTest {
         assertEquals("Cache Line Flush Size  = 32", answer("Set Cache Line Flush Size", "OK"));
 
         rescanAndSelectTurbo();
-        tab(3);
+        tab(FIRST_AID_TAB);
         File out = dir.resolve("turbo-field.dat").toFile();
         click("btnGenerateFieldData");
         answer("Capture Field Data", "OK");
@@ -190,12 +194,12 @@ class TurboJobsTest {
         answer("Capture Field Data", "OK");
         String data = Files.readString(out.toPath());
         assertTrue(data.contains("/dev/rssdt0") && data.contains("/dev/rssdt1"));
-        tab(0);
+        tab(INFO_TAB);
     }
 
     @Test
     void smart_thresholdsGoToBothTargetsAndTheRowShowsTheAlert() {
-        tab(1);
+        tab(SMART_TAB);
         JTable smart = table(SasSmartPanel.class);
         waitFor("turbo SMART rows", () -> rows(smart).size() >= 13 && rows(smart).get(0).size() == 7);
         edt(() -> {
@@ -211,6 +215,6 @@ class TurboJobsTest {
         click("btnClearSmartAlerts");
         answer("Clear Smart Alerts", "OK");
         waitFor("alert cleared", () -> "OK".equals(rows(smart).get(4).get(2)) && !edt(() -> turbo.getDriveState().hasAlertCondition()));
-        tab(0);
+        tab(INFO_TAB);
     }
 }

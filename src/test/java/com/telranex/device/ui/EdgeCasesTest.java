@@ -60,9 +60,9 @@ import alsavex.ISdmLibrary;
 import alsavex.ISdmNativeLibrary;
 
 /**
- * The rules, branches and error paths that the jobs rest on.
+ * The rules, branches and error paths that the features rest on.
  */
-class RulesTest {
+class EdgeCasesTest {
     @TempDir
     static Path dir;
     static DeviceManagerApp app;
