@@ -163,9 +163,9 @@ public class DeviceManagerApp extends BaseApplication implements DriveInfoListen
 	/**
 	 * Seconds; converted to milliseconds where the next run is computed.
 	 */
-	private static final int HEALTH_CHECK_REFRESH_TIME = 300; // Default to 5 minutes between refreshes
+	private static final int HEALTH_CHECK_REFRESH_TIME = FIVE_MINUTES; // Default to 5 minutes between refreshes
 
-	private static final int STATS_REFRESH_TIME = 300; // Default to 5 minutes between STATS refreshes
+	private static final int STATS_REFRESH_TIME = FIVE_MINUTES; // Default to 5 minutes between STATS refreshes
 
 	/**
 	 * Index to the info tab.
@@ -604,10 +604,10 @@ public class DeviceManagerApp extends BaseApplication implements DriveInfoListen
 
 			// The header label is 900 - 310 by 80, i.e. 590 x 80 pixels; clicking it opens the
 			// About dialog.
-			Dimension stepSize = new Dimension(HDM_GUI_WIDTH - 310, HDM_HEADER_HEIGHT);
-			png.setMaximumSize(stepSize);
-			png.setMinimumSize(stepSize);
-			png.setPreferredSize(stepSize);
+			Dimension headerLabelSize = new Dimension(HDM_GUI_WIDTH - 310, HDM_HEADER_HEIGHT);
+			png.setMaximumSize(headerLabelSize);
+			png.setMinimumSize(headerLabelSize);
+			png.setPreferredSize(headerLabelSize);
 			png.setOpaque(false);
 			headerPanel.add(png);
 		} catch (IOException ex) {
@@ -718,24 +718,23 @@ public class DeviceManagerApp extends BaseApplication implements DriveInfoListen
 			// Reads statistics only when none are loaded yet for this drive, so reselecting a
 			// drive that already has statistics does not queue another read.
 			if (infoTabbedPane.getSelectedIndex() == STATISTICS_TAB) {
-				DriveInfo driveInfoUpdate = driveInfo;
-				if (driveInfoUpdate.getCapabilities().getGetStatistics().equals(Capability.ALLOWED)
-						&& (driveInfoUpdate.getDeviceState() != null) && driveInfoUpdate.getDeviceState().isReady()
-						&& (driveInfoUpdate.getDriveStatistics() == null)) {
+				if (driveInfo.getCapabilities().getGetStatistics().equals(Capability.ALLOWED)
+						&& (driveInfo.getDeviceState() != null) && driveInfo.getDeviceState().isReady()
+						&& (driveInfo.getDriveStatistics() == null)) {
 					Application
 							.getInstance()
 							.getContext()
 							.getTaskService("default")
 							.execute(
-									new ReadStatisticsTask(Application.getInstance(), driveInfoUpdate, statisticsPanel
+									new ReadStatisticsTask(Application.getInstance(), driveInfo, statisticsPanel
 											.getStatisticsLevel(), statisticsPanel.checkLogPage()));
 				}
 
 			}
 			// If the restored tab is disabled for this drive, for example statistics not allowed,
-			// fall back to the info tab at index 0.
+			// fall back to the info tab.
 			if (!infoTabbedPane.isEnabledAt(infoTabbedPane.getSelectedIndex())) {
-				infoTabbedPane.setSelectedIndex(0);
+				infoTabbedPane.setSelectedIndex(INFO_TAB);
 			}
 		} else {
 			cl.show(cardPane, INSTRUCTION_PANEL);

@@ -83,7 +83,7 @@ public class DeviceManagerToolbar extends JPanel implements DriveInfoListener {
 	    	resourceMap = BaseApplication.get().getContext().getResourceMap(DeviceManagerToolbar.class);
 	      	ActionMap actionMap = BaseApplication.get().getContext().getActionMap(this);
 	        setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
-	        setPreferredSize(new Dimension(860,90));
+	        setPreferredSize(new Dimension(860,DeviceManagerApp.HDM_TOOLBAR_HEIGHT));
 	        setOpaque(false);
 	        add(Box.createHorizontalGlue());
 	        // Help reports ALLOWED and READY on its own, so it is usable before any drive info
@@ -588,8 +588,7 @@ public class DeviceManagerToolbar extends JPanel implements DriveInfoListener {
 	   	     		protected Task<String,Void> getLogTask(DriveInfo di) {
 	   	     			// The viewer asks for its task with the drive it was given, which is the
 	   	     			// driveInfo current when the viewer was created.
-	   	     			Task<String,Void> task = new TraceTask(BaseApplication.get(), di);
-	   	     			return task;
+	   	     			return new TraceTask(BaseApplication.get(), di);
 	   	     		}
 	   	     	};
 	   	     	dialog.add(logViewer);

@@ -694,24 +694,23 @@ public class DriveInfoPanel extends JPanel implements DriveInfoListener {
             }
 
           }
-          // These label indices are the literal values of the *_ROW constants and must stay in
-          // step with them. Row 12 is LIFE_GAUGE_ROW and is set separately below.
-          data[0][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblDriveStatus.text");
-          data[1][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblVendorName.text");
-          data[2][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblModelName.text");
-          data[3][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblSerialNumber.text");
-          data[4][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblWwnn.text");
-          data[5][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblFirmwareVersion.text");
-          data[6][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblBootLoaderVersion.text");
-          data[7][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblHwConfigVersion.text");
-          data[8][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblXRomVersion.text");
-          data[9][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblSectorSize.text");
-          data[10][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblCapacityInSectors.text");
-          data[11][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblDifLevel.text");
-          data[13][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblPcie.text");
-          data[14][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblPcieDriverVersion.text");
-          data[15][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblPerformanceMode.text");
-          data[16][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblEncryptionMode.text");
+          // The life gauge row is set separately below.
+          data[STATUS_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblDriveStatus.text");
+          data[VENDOR_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblVendorName.text");
+          data[MODEL_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblModelName.text");
+          data[SERIAL_NUMBER_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblSerialNumber.text");
+          data[WWNN_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblWwnn.text");
+          data[FIRMWARE_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblFirmwareVersion.text");
+          data[BOOT_LOADER_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblBootLoaderVersion.text");
+          data[HW_CONFIG_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblHwConfigVersion.text");
+          data[XROM_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblXRomVersion.text");
+          data[SECTOR_SIZE_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblSectorSize.text");
+          data[MAX_LBA_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblCapacityInSectors.text");
+          data[DIF_LEVEL_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblDifLevel.text");
+          data[PCIE_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblPcie.text");
+          data[DRIVER_VER_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblPcieDriverVersion.text");
+          data[PERF_MODE_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblPerformanceMode.text");
+          data[ENCRYPT_MODE_ROW][0] = BaseApplication.get().getResourceValue(DriveInfoPanel.class, "lblEncryptionMode.text");
           // Drives of type other get neither a life gauge label nor a value, so that row stays
           // blank.
           if (!driveInfo.getDriveType().equals(DriveType.other)) {

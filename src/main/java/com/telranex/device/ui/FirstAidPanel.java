@@ -214,8 +214,7 @@ public class FirstAidPanel extends JPanel implements DriveInfoListener {
     @Action
     public Task onRunDiagnostics() {
         log.info("onRunDiagnostics");
-        RunDiagnosticsTask task = new RunDiagnosticsTask(BaseApplication.get(), driveInfo);
-        return task;
+        return new RunDiagnosticsTask(BaseApplication.get(), driveInfo);
     }
 
     /**

@@ -195,8 +195,7 @@ public class ResizeDialog extends JDialog {
 			}
 
 			protected long getRelatedFieldComputedValue() {
-				long value = driveInfo.gigabytesToSectors(getSizeInGB());
-				return value;
+				return driveInfo.gigabytesToSectors(getSizeInGB());
 			}
 		});
 
@@ -238,9 +237,7 @@ public class ResizeDialog extends JDialog {
 			};
 
 			protected long getSizeInGB() {
-				long fieldValue = getFieldComputedValue();
-				long value = driveInfo.sectorsToGigabytes(fieldValue);
-				return value;
+				return driveInfo.sectorsToGigabytes(getFieldComputedValue());
 			}
 
 			protected long getRelatedFieldComputedValue() {

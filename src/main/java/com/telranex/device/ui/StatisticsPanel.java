@@ -77,7 +77,7 @@ public class StatisticsPanel extends JPanel implements DriveInfoListener {
     private String[] statsHeader;
 
     private String dataSince = "Lifetime";
-    private String logLevel = "37h";
+    private String selectedLogPage = "37h";
     
     private StatisticsLevel level = StatisticsLevel.SINCE_MADE; //set default as lifetime
 
@@ -247,9 +247,9 @@ public class StatisticsPanel extends JPanel implements DriveInfoListener {
                     JComboBox dropDown = (JComboBox) e.getSource();
 
                     String selectedItem = (String) dropDown.getSelectedItem();
-                    if (!selectedItem.equals(logLevel))
+                    if (!selectedItem.equals(selectedLogPage))
                     {
-                        logLevel = selectedItem;
+                        selectedLogPage = selectedItem;
                         
                         // Choosing 37h shows the interval controls and fetches statistics at the
                         // current level.
@@ -369,7 +369,7 @@ public class StatisticsPanel extends JPanel implements DriveInfoListener {
                             JOptionPane.showMessageDialog(null, "Log Page "+selectedItem + " is not supported for this device");
                             // Back to 37h, whose statistics the table still shows, and its
                             // interval choice painted again.
-                            logLevel = log_page_37h;
+                            selectedLogPage = log_page_37h;
                             dropDown.setSelectedItem(log_page_37h);
                             repaint();
                         }
@@ -714,9 +714,8 @@ public class StatisticsPanel extends JPanel implements DriveInfoListener {
         TableCellRenderer renderer = statisticsTable
                 .getCellRenderer(row, column);
         Component comp = statisticsTable.prepareRenderer(renderer, row, column);
-        int width = comp.getPreferredSize().width
+        return comp.getPreferredSize().width
                 + statisticsTable.getIntercellSpacing().width;
-        return width;
     }
 
     /**
