@@ -228,13 +228,13 @@ public class SasSmartPanel extends SmartPanel implements DriveInfoListener {
 									public void actionPerformed(ActionEvent event) {
 										// The suggested file name is the drive's serial number
 										// plus .csv; null means the dialog was cancelled.
-										File srcFile = BaseApplication.get().showSaveDialog(null,
+										File csvReportFile = BaseApplication.get().showSaveDialog(null,
 												driveInfo.getSerialNumber() + ".csv", false);
-										if (srcFile != null) {
+										if (csvReportFile != null) {
 											// The CSV is written by a task on the application's
 											// "default" task service, not in this handler.
 											Application.getInstance().getContext().getTaskService("default")
-									        .execute(new CreateSmartCsvTask(Application.getInstance(), driveInfo, srcFile));													
+									        .execute(new CreateSmartCsvTask(Application.getInstance(), driveInfo, csvReportFile));													
 										}
 									}
 								}

@@ -78,10 +78,10 @@ public class SataSmartPanel extends SmartPanel {
 		getActionMap().put("onCreateSmartCsv", new AbstractAction() {
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				File srcFile = BaseApplication.get().showSaveDialog(null, driveInfo.getSerialNumber() + ".csv", false);
-				if (srcFile != null) {
+				File csvReportFile = BaseApplication.get().showSaveDialog(null, driveInfo.getSerialNumber() + ".csv", false);
+				if (csvReportFile != null) {
 					Application.getInstance().getContext().getTaskService("default")
-							.execute(new CreateSmartCsvTask(Application.getInstance(), driveInfo, srcFile));
+							.execute(new CreateSmartCsvTask(Application.getInstance(), driveInfo, csvReportFile));
 				}
 			}
 		});
